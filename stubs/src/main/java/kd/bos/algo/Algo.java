@@ -1,0 +1,5 @@
+// Stand-in for the platform class Algo.
+package kd.bos.algo;
+
+public class Algo {
+}

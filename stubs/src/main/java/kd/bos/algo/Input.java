@@ -1,0 +1,5 @@
+// Stand-in for the platform interface Input.
+package kd.bos.algo;
+
+public interface Input {
+}

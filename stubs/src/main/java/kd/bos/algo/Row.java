@@ -1,0 +1,5 @@
+// Stand-in for the platform interface Row.
+package kd.bos.algo;
+
+public interface Row {
+}

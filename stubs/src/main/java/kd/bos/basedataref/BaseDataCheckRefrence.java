@@ -1,0 +1,5 @@
+// Stand-in for the platform class BaseDataCheckRefrence.
+package kd.bos.basedataref;
+
+public class BaseDataCheckRefrence {
+}

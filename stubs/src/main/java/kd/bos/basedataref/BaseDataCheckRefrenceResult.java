@@ -1,0 +1,5 @@
+// Stand-in for the platform class BaseDataCheckRefrenceResult.
+package kd.bos.basedataref;
+
+public class BaseDataCheckRefrenceResult {
+}

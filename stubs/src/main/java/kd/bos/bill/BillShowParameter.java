@@ -1,0 +1,5 @@
+// Stand-in for the platform class BillShowParameter.
+package kd.bos.bill;
+
+public class BillShowParameter {
+}

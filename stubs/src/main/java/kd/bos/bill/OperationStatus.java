@@ -1,0 +1,6 @@
+// Stand-in for the platform class OperationStatus.
+package kd.bos.bill;
+
+public enum OperationStatus {
+    ADDNEW, EDIT, VIEW
+}

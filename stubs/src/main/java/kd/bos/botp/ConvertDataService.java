@@ -1,0 +1,5 @@
+// Stand-in for the platform class ConvertDataService.
+package kd.bos.botp;
+
+public class ConvertDataService {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform class BOSExtPackage.
+package kd.bos.consts;
+
+public class BOSExtPackage {
+}

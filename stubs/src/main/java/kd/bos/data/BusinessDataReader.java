@@ -1,0 +1,5 @@
+// Stand-in for the platform class BusinessDataReader.
+package kd.bos.data;
+
+public class BusinessDataReader {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform class GetValByConditionEdit.
+package kd.bos.designer.botp;
+
+public class GetValByConditionEdit {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform class EntityTypeUtil.
+package kd.bos.entity;
+
+public class EntityTypeUtil {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform class ExtendedDataEntity.
+package kd.bos.entity;
+
+public class ExtendedDataEntity {
+}

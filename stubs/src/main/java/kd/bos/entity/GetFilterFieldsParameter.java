@@ -1,0 +1,5 @@
+// Stand-in for the platform class GetFilterFieldsParameter.
+package kd.bos.entity;
+
+public class GetFilterFieldsParameter {
+}

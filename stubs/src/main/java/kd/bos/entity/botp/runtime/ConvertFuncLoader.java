@@ -1,0 +1,5 @@
+// Stand-in for the platform class ConvertFuncLoader.
+package kd.bos.entity.botp.runtime;
+
+public class ConvertFuncLoader {
+}

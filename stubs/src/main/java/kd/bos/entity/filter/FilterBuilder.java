@@ -1,0 +1,5 @@
+// Stand-in for the platform class FilterBuilder.
+package kd.bos.entity.filter;
+
+public class FilterBuilder {
+}

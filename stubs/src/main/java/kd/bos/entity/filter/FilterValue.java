@@ -1,0 +1,5 @@
+// Stand-in for the platform class FilterValue.
+package kd.bos.entity.filter;
+
+public class FilterValue {
+}

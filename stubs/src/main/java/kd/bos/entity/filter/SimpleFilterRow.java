@@ -1,0 +1,5 @@
+// Stand-in for the platform class SimpleFilterRow.
+package kd.bos.entity.filter;
+
+public class SimpleFilterRow {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform class FunctionType.
+package kd.bos.entity.function;
+
+public class FunctionType {
+}

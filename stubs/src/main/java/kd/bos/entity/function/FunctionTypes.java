@@ -1,0 +1,5 @@
+// Stand-in for the platform class FunctionTypes.
+package kd.bos.entity.function;
+
+public class FunctionTypes {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform class OperationResult.
+package kd.bos.entity.operate.result;
+
+public class OperationResult {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform class AddValidatorsEventArgs.
+package kd.bos.entity.plugin;
+
+public class AddValidatorsEventArgs {
+}

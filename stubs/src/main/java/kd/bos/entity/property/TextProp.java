@@ -1,0 +1,11 @@
+// Stand-in for the platform class TextProp: a text field.
+package kd.bos.entity.property;
+
+public class TextProp extends FieldProp {
+    public TextProp() {
+    }
+
+    public TextProp(String name) {
+        super(name);
+    }
+}

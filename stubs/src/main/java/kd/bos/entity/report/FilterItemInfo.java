@@ -1,0 +1,5 @@
+// Stand-in for the platform class FilterItemInfo.
+package kd.bos.entity.report;
+
+public class FilterItemInfo {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform class FilterColumn.
+package kd.bos.filter;
+
+public class FilterColumn {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform class CloseCallBack.
+package kd.bos.form;
+
+public class CloseCallBack {
+}

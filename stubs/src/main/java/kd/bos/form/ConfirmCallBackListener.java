@@ -1,0 +1,5 @@
+// Stand-in for the platform interface ConfirmCallBackListener.
+package kd.bos.form;
+
+public interface ConfirmCallBackListener {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform class FormMetadataCache.
+package kd.bos.form;
+
+public class FormMetadataCache {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform class FormShowParameter.
+package kd.bos.form;
+
+public class FormShowParameter {
+}

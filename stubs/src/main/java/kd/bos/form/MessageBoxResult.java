@@ -1,0 +1,6 @@
+// Stand-in for the platform class MessageBoxResult.
+package kd.bos.form;
+
+public enum MessageBoxResult {
+    OK, Cancel, Yes, No
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform class ShowFormHelper.
+package kd.bos.form;
+
+public class ShowFormHelper {
+}

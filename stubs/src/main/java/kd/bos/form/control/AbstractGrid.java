@@ -1,0 +1,5 @@
+// Stand-in for the platform class AbstractGrid.
+package kd.bos.form.control;
+
+public class AbstractGrid {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform class EntryGrid.
+package kd.bos.form.control;
+
+public class EntryGrid {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform class BeforeDoOperationEventArgs.
+package kd.bos.form.events;
+
+public class BeforeDoOperationEventArgs {
+}

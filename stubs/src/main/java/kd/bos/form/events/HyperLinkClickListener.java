@@ -1,0 +1,5 @@
+// Stand-in for the platform interface HyperLinkClickListener.
+package kd.bos.form.events;
+
+public interface HyperLinkClickListener {
+}

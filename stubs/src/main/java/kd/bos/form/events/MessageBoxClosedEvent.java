@@ -1,0 +1,5 @@
+// Stand-in for the platform class MessageBoxClosedEvent.
+package kd.bos.form.events;
+
+public class MessageBoxClosedEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform class FieldEdit.
+package kd.bos.form.field;
+
+public class FieldEdit {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform class MulComboEdit.
+package kd.bos.form.field;
+
+public class MulComboEdit {
+}

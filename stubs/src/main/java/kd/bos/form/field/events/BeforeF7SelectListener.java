@@ -1,0 +1,5 @@
+// Stand-in for the platform interface BeforeF7SelectListener.
+package kd.bos.form.field.events;
+
+public interface BeforeF7SelectListener {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform class EntityOperate.
+package kd.bos.form.operate;
+
+public class EntityOperate {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform class FormOperate.
+package kd.bos.form.operate;
+
+public class FormOperate {
+}

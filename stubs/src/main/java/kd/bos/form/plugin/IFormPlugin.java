@@ -1,0 +1,5 @@
+// Stand-in for the platform interface IFormPlugin.
+package kd.bos.form.plugin;
+
+public interface IFormPlugin {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform class AppStarterService.
+package kd.bos.framework.lifecycle.appstart;
+
+public class AppStarterService {
+}

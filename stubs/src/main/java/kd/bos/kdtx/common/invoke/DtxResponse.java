@@ -1,0 +1,5 @@
+// Stand-in for the platform class DtxResponse.
+package kd.bos.kdtx.common.invoke;
+
+public class DtxResponse {
+}

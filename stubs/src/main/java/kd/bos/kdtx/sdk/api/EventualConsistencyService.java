@@ -1,0 +1,5 @@
+// Stand-in for the platform class EventualConsistencyService.
+package kd.bos.kdtx.sdk.api;
+
+public class EventualConsistencyService {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform class AbstractListPlugin.
+package kd.bos.list.plugin;
+
+public class AbstractListPlugin {
+}

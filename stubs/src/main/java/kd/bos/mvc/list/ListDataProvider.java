@@ -1,0 +1,5 @@
+// Stand-in for the platform class ListDataProvider.
+package kd.bos.mvc.list;
+
+public class ListDataProvider {
+}

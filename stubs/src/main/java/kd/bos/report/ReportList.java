@@ -1,0 +1,5 @@
+// Stand-in for the platform class ReportList.
+package kd.bos.report;
+
+public class ReportList {
+}

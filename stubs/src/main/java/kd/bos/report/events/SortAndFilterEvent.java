@@ -1,0 +1,5 @@
+// Stand-in for the platform class SortAndFilterEvent.
+package kd.bos.report.events;
+
+public class SortAndFilterEvent {
+}

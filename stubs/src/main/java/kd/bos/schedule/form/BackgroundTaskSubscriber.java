@@ -1,0 +1,5 @@
+// Stand-in for the platform class BackgroundTaskSubscriber.
+package kd.bos.schedule.form;
+
+public class BackgroundTaskSubscriber {
+}

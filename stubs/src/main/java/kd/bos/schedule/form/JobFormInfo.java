@@ -1,0 +1,5 @@
+// Stand-in for the platform class JobFormInfo.
+package kd.bos.schedule.form;
+
+public class JobFormInfo {
+}

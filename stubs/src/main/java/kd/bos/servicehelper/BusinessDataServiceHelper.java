@@ -1,0 +1,5 @@
+// Stand-in for the platform class BusinessDataServiceHelper.
+package kd.bos.servicehelper;
+
+public class BusinessDataServiceHelper {
+}

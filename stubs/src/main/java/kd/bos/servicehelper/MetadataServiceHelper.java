@@ -1,0 +1,5 @@
+// Stand-in for the platform class MetadataServiceHelper.
+package kd.bos.servicehelper;
+
+public class MetadataServiceHelper {
+}

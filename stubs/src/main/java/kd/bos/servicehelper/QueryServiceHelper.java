@@ -1,0 +1,5 @@
+// Stand-in for the platform class QueryServiceHelper.
+package kd.bos.servicehelper;
+
+public class QueryServiceHelper {
+}

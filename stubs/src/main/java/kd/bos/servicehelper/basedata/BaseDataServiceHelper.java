@@ -1,0 +1,5 @@
+// Stand-in for the platform class BaseDataServiceHelper.
+package kd.bos.servicehelper.basedata;
+
+public class BaseDataServiceHelper {
+}

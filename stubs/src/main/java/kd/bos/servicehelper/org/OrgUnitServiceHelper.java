@@ -1,0 +1,5 @@
+// Stand-in for the platform class OrgUnitServiceHelper.
+package kd.bos.servicehelper.org;
+
+public class OrgUnitServiceHelper {
+}

@@ -1,0 +1,208 @@
+// Part of the platform stand-in: the metadata that the platform keeps for a plug-in, read from
+// the resources metadata/entities.json (entity types), metadata/operations.json (which operation
+// plug-ins serve which operation of an entity) and metadata/forms.json (forms, their plug-ins
+// and controls) on the class path, and declared by callers.
+package kd.bos.standin;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.BasedataEntityType;
+import kd.bos.entity.BillEntityType;
+import kd.bos.entity.EntryType;
+import kd.bos.entity.LinkEntryType;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.ValueMapItem;
+import kd.bos.entity.property.*;
+
+public final class Registry {
+    private static JSONObject entities;
+    private static JSONObject operations;
+    private static JSONObject forms;
+
+    private Registry() {
+    }
+
+    private static synchronized void load() {
+        if (entities != null) {
+            return;
+        }
+        entities = read("metadata/entities.json");
+        operations = read("metadata/operations.json");
+        forms = read("metadata/forms.json");
+    }
+
+    private static JSONObject read(String resource) {
+        JSONObject all = new JSONObject();
+        try {
+            Enumeration<URL> urls = Registry.class.getClassLoader().getResources(resource);
+            while (urls.hasMoreElements()) {
+                try (InputStream in = urls.nextElement().openStream()) {
+                    byte[] buf = new byte[8192];
+                    int n;
+                    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                    while ((n = in.read(buf)) > 0) {
+                        out.write(buf, 0, n);
+                    }
+                    byte[] bytes = out.toByteArray();
+                    all.putAll(JSON.parseObject(new String(bytes, StandardCharsets.UTF_8)));
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return all;
+    }
+
+    /** Declares (or replaces) an entity: {"kind": "bill|basedata", "fields": {...}}. */
+    public static synchronized void declareEntity(String number, JSONObject spec) {
+        load();
+        entities.put(number, spec);
+    }
+
+    public static synchronized void declareForm(String number, JSONObject spec) {
+        load();
+        forms.put(number, spec);
+    }
+
+    public static JSONObject entity(String number) {
+        load();
+        return entities.getJSONObject(number);
+    }
+
+    public static JSONObject form(String number) {
+        load();
+        return forms.getJSONObject(number);
+    }
+
+    /** The plug-in classes that serve an operation of an entity, as declared. */
+    public static List<String> operationPlugins(String entity, String operationKey) {
+        load();
+        List<String> plugins = new ArrayList<>();
+        JSONObject ops = operations.getJSONObject(entity);
+        JSONArray names = ops == null ? null : ops.getJSONArray(operationKey);
+        if (names != null) {
+            for (Object name : names) {
+                plugins.add(name.toString());
+            }
+        }
+        return plugins;
+    }
+
+    /** Builds the type of a main entity from its declaration; an undeclared one is an open bill type. */
+    public static MainEntityType buildType(String number) {
+        JSONObject spec = entity(number);
+        if (spec == null) {
+            return new BillEntityType(number);
+        }
+        MainEntityType type = "basedata".equals(spec.getString("kind")) ? new BasedataEntityType(number)
+                : new BillEntityType(number);
+        if (spec.getString("name") != null) {
+            type.setDisplayName(new LocaleString(spec.getString("name")));
+        }
+        if (spec.getString("alias") != null) {
+            type.setAlias(spec.getString("alias"));
+        }
+        if (spec.getString("mainOrg") != null) {
+            type.setMainOrg(spec.getString("mainOrg"));
+        }
+        type.setAppId(spec.getString("app"));
+        addFields(type, spec.getJSONObject("fields"));
+        return type;
+    }
+
+    private static void addFields(DynamicObjectType type, JSONObject fields) {
+        if (fields == null) {
+            return;
+        }
+        for (Map.Entry<String, Object> field : fields.entrySet()) {
+            String name = field.getKey();
+            if (field.getValue() instanceof JSONObject) {
+                JSONObject entry = (JSONObject) field.getValue();
+                EntryType rowType = "linkentry".equals(entry.getString("kind")) ? new LinkEntryType(name)
+                        : new EntryType(name);
+                type.registerProperty(new EntryProp(name, rowType));
+                if (entry.getString("alias") != null) {
+                    rowType.setAlias(entry.getString("alias"));
+                }
+                addFields(rowType, entry.getJSONObject("fields"));
+                continue;
+            }
+            String kind = StringUtils.substringBefore(field.getValue().toString(), ":");
+            String arg = StringUtils.substringAfter(field.getValue().toString(), ":");
+            DynamicProperty prop = newProp(kind, name, arg);
+            type.registerProperty(prop);
+        }
+    }
+
+    private static DynamicProperty newProp(String kind, String name, String arg) {
+        switch (kind) {
+            case "decimal":
+                return new DecimalProp(name);
+            case "amount":
+                return new AmountProp(name);
+            case "qty":
+                return new QtyProp(name);
+            case "price":
+                return new PriceProp(name);
+            case "integer":
+                return new IntegerProp(name);
+            case "boolean":
+                return new BooleanProp(name);
+            case "date":
+                return new DateProp(name);
+            case "datetime":
+                return new DateTimeProp(name);
+            case "time":
+                return new TimeProp(name);
+            case "combo":
+            case "mulcombo":
+                ComboProp combo = "combo".equals(kind) ? new ComboProp(name) : new MulComboProp(name);
+                for (String item : StringUtils.split(arg, ',')) {
+                    combo.getComboItems().add(new ValueMapItem(null, StringUtils.substringBefore(item, "="),
+                            new LocaleString(StringUtils.substringAfter(item, "="))));
+                }
+                return combo;
+            case "basedata":
+                return refProp(new BasedataProp(name), arg);
+            case "org":
+                return refProp(new OrgProp(name), arg);
+            case "material":
+                return refProp(new MaterielProp(name), arg);
+            case "assistant":
+                return refProp(new AssistantProp(name), arg);
+            case "mulbasedata":
+                return refProp(new MulBasedataProp(name), arg);
+            case "flex":
+                return refProp(new FlexProp(name), arg);
+            case "parent":
+                return refProp(new ParentBasedataProp(name), arg);
+            case "itemclass":
+                ItemClassProp itemClass = new ItemClassProp(name);
+                itemClass.setTypePropName(arg);
+                return itemClass;
+            default:
+                return new TextProp(name);
+        }
+    }
+
+    private static BasedataProp refProp(BasedataProp prop, String entity) {
+        prop.setBaseEntityId(entity);
+        return prop;
+    }
+}

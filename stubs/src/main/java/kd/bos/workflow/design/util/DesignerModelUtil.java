@@ -1,0 +1,5 @@
+// Stand-in for the platform class DesignerModelUtil.
+package kd.bos.workflow.design.util;
+
+public class DesignerModelUtil {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform class AbstractViewFlowchart.
+package kd.bos.workflow.form.operate.flowchart;
+
+public class AbstractViewFlowchart {
+}
