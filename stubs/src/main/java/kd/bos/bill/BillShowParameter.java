@@ -1,5 +1,7 @@
-// Stand-in for the platform class BillShowParameter.
+// Stand-in for the platform class BillShowParameter: opens the edit form of one bill.
 package kd.bos.bill;
 
-public class BillShowParameter {
+import kd.bos.base.BaseShowParameter;
+
+public class BillShowParameter extends BaseShowParameter {
 }

@@ -13,6 +13,8 @@ public class RequestContext implements Serializable {
     private long orgId;
     private String traceId = "trace-" + Long.toHexString(System.nanoTime());
     private Lang lang = Lang.zh_CN;
+    private String accountId;
+    private String client;
 
     public static RequestContext get() {
         return CURRENT.get();
@@ -61,5 +63,15 @@ public class RequestContext implements Serializable {
 
     public Lang getLang() {
         return lang;
+    }
+
+    /** The account (data centre) of the request: none in the stand-in. */
+    public String getAccountId() {
+        return accountId;
+    }
+
+    /** The client address of the request: none in the stand-in. */
+    public String getClient() {
+        return client;
     }
 }

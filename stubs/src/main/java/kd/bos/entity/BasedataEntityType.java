@@ -16,4 +16,8 @@ public class BasedataEntityType extends MainEntityType {
     public String getNameProperty() {
         return "name";
     }
+
+    public String getMasteridPropName() {
+        return "masterid";
+    }
 }

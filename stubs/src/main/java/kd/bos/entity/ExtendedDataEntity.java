@@ -1,5 +1,16 @@
-// Stand-in for the platform class ExtendedDataEntity.
+// Stand-in for the platform class ExtendedDataEntity: a record handed to a validator.
 package kd.bos.entity;
 
+import kd.bos.dataentity.entity.DynamicObject;
+
 public class ExtendedDataEntity {
+    private final DynamicObject dataEntity;
+
+    public ExtendedDataEntity(DynamicObject dataEntity) {
+        this.dataEntity = dataEntity;
+    }
+
+    public DynamicObject getDataEntity() {
+        return dataEntity;
+    }
 }

@@ -46,4 +46,8 @@ public class MainEntityType extends EntityType {
         }
         return entities;
     }
+
+    public String getDBRouteKey() {
+        return "scm";
+    }
 }

@@ -1,5 +1,22 @@
-// Stand-in for the platform interface ConfirmCallBackListener.
+// Stand-in for the platform class ConfirmCallBackListener: who hears the answer to a confirm box.
 package kd.bos.form;
 
-public interface ConfirmCallBackListener {
+import kd.bos.form.plugin.IFormPlugin;
+
+public class ConfirmCallBackListener {
+    private final String callBackId;
+    private final IFormPlugin plugin;
+
+    public ConfirmCallBackListener(String callBackId, IFormPlugin plugin) {
+        this.callBackId = callBackId;
+        this.plugin = plugin;
+    }
+
+    public String getCallBackId() {
+        return callBackId;
+    }
+
+    public IFormPlugin getPlugin() {
+        return plugin;
+    }
 }

@@ -26,7 +26,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.orm.query.Values;
 
 public final class MemoryStore {
-    private static final Map<String, LinkedHashMap<Long, DynamicObject>> TABLES = new HashMap<>();
+    private static final Map<String, LinkedHashMap<Object, DynamicObject>> TABLES = new HashMap<>();
     private static final int REF_DEPTH = 3;
 
     private MemoryStore() {
@@ -36,7 +36,7 @@ public final class MemoryStore {
         TABLES.clear();
     }
 
-    private static LinkedHashMap<Long, DynamicObject> table(String entity) {
+    private static LinkedHashMap<Object, DynamicObject> table(String entity) {
         return TABLES.computeIfAbsent(entity, k -> new LinkedHashMap<>());
     }
 
@@ -54,7 +54,7 @@ public final class MemoryStore {
     public static synchronized Object[] save(DynamicObject[] objects) {
         for (DynamicObject obj : objects) {
             assignIds(obj);
-            table(obj.getDataEntityType().getName()).put(toLong(obj.getPkValue()), copy(obj, false));
+            table(obj.getDataEntityType().getName()).put(key(obj.getPkValue()), copy(obj, false));
         }
         return objects;
     }
@@ -74,12 +74,12 @@ public final class MemoryStore {
 
     /** A copy of the stored record with its references read again from the store, or null. */
     public static synchronized DynamicObject find(String entity, Object id) {
-        DynamicObject stored = table(entity).get(toLong(id));
+        DynamicObject stored = table(entity).get(key(id));
         return stored == null ? null : refresh(copy(stored, false), REF_DEPTH);
     }
 
     public static synchronized boolean delete(String entity, Object id) {
-        return table(entity).remove(toLong(id)) != null;
+        return table(entity).remove(key(id)) != null;
     }
 
     /** Copies of the records that pass all filters (an entry field passes when a row does). */
@@ -337,7 +337,7 @@ public final class MemoryStore {
             Object value = e.getValue();
             if (value instanceof DynamicObject) {
                 DynamicObject ref = (DynamicObject) value;
-                DynamicObject stored = table(ref.getDataEntityType().getName()).get(toLong(ref.getPkValue()));
+                DynamicObject stored = table(ref.getDataEntityType().getName()).get(key(ref.getPkValue()));
                 if (stored != null) {
                     e.setValue(refresh(copy(stored, false), depth - 1));
                 }
@@ -348,6 +348,17 @@ public final class MemoryStore {
             }
         }
         return obj;
+    }
+
+    /** The key of a record by its id: a number, or a text id that is not a number. */
+    private static Object key(Object id) {
+        if (id instanceof DynamicObject) {
+            id = ((DynamicObject) id).getPkValue();
+        }
+        if (id instanceof String && !((String) id).trim().matches("-?\\d+")) {
+            return id;
+        }
+        return toLong(id);
     }
 
     public static long toLong(Object value) {

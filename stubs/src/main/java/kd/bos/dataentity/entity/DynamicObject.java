@@ -206,9 +206,9 @@ public class DynamicObject {
             return (DynamicObject) value;
         }
         IDataEntityProperty prop = type.findProperty(name);
-        if (value != null && !"".equals(value) && toLong(value) != 0 && prop instanceof BasedataProp
+        if (value != null && !"".equals(value) && !Long.valueOf(0L).equals(value) && prop instanceof BasedataProp
                 && ((BasedataProp) prop).getBaseEntityId() != null) {
-            return MemoryStore.find(((BasedataProp) prop).getBaseEntityId(), toLong(value));
+            return MemoryStore.find(((BasedataProp) prop).getBaseEntityId(), value);
         }
         return null;
     }

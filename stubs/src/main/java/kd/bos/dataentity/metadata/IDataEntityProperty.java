@@ -19,4 +19,6 @@ public interface IDataEntityProperty {
     void setValue(Object dataEntity, Object value);
 
     int getOrdinal();
+
+    void setValueFast(Object dataEntity, Object value);
 }

@@ -1,6 +1,7 @@
 // Stand-in for the platform interface IDataEntityType.
 package kd.bos.dataentity.metadata;
 
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.dynamicobject.DataEntityPropertyCollection;
 
 public interface IDataEntityType {
@@ -17,4 +18,6 @@ public interface IDataEntityType {
     IDataEntityProperty getPrimaryKey();
 
     Object createInstance();
+
+    LocaleString getDisplayName();
 }

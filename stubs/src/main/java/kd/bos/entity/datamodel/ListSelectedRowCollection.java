@@ -1,5 +1,8 @@
-// Stand-in for the platform class ListSelectedRowCollection.
+// Stand-in for the platform class ListSelectedRowCollection: the selected rows of a list.
 package kd.bos.entity.datamodel;
 
-public class ListSelectedRowCollection {
+import java.util.ArrayList;
+
+public class ListSelectedRowCollection extends ArrayList<ListSelectedRow> {
+    private static final long serialVersionUID = 1L;
 }

@@ -1,5 +1,22 @@
-// Stand-in for the platform class RowDataEntity.
+// Stand-in for the platform class RowDataEntity: an entry row and its index.
 package kd.bos.entity.datamodel;
 
+import kd.bos.dataentity.entity.DynamicObject;
+
 public class RowDataEntity {
+    private final int rowIndex;
+    private final DynamicObject dataEntity;
+
+    public RowDataEntity(int rowIndex, DynamicObject dataEntity) {
+        this.rowIndex = rowIndex;
+        this.dataEntity = dataEntity;
+    }
+
+    public int getRowIndex() {
+        return rowIndex;
+    }
+
+    public DynamicObject getDataEntity() {
+        return dataEntity;
+    }
 }

@@ -8,4 +8,14 @@ public class AssistantProp extends BasedataProp {
     public AssistantProp(String name) {
         super(name);
     }
+
+    private String asstTypeId;
+
+    public String getAsstTypeId() {
+        return asstTypeId;
+    }
+
+    public void setAsstTypeId(String asstTypeId) {
+        this.asstTypeId = asstTypeId;
+    }
 }

@@ -1,5 +1,7 @@
 // Stand-in for the platform class Button.
 package kd.bos.form.control;
 
-public class Button {
+import kd.bos.form.control.events.ISuportClick;
+
+public class Button extends Control implements ISuportClick {
 }

@@ -1,5 +1,16 @@
 // Stand-in for the platform class Label.
 package kd.bos.form.control;
 
-public class Label {
+import kd.bos.form.control.events.ISuportClick;
+
+public class Label extends Control implements ISuportClick {
+    private String text;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
 }

@@ -2,4 +2,13 @@
 package kd.bos.form.events;
 
 public class FilterContainerInitArgs {
+    private final FilterContainerInitEvent filterContainerInitEvent;
+
+    public FilterContainerInitArgs(FilterContainerInitEvent filterContainerInitEvent) {
+        this.filterContainerInitEvent = filterContainerInitEvent;
+    }
+
+    public FilterContainerInitEvent getFilterContainerInitEvent() {
+        return filterContainerInitEvent;
+    }
 }

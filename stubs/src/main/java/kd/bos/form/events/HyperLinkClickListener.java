@@ -2,4 +2,5 @@
 package kd.bos.form.events;
 
 public interface HyperLinkClickListener {
+    void hyperLinkClick(HyperLinkClickEvent e);
 }

@@ -1,5 +1,5 @@
-// Stand-in for the platform class MulComboEdit.
+// Stand-in for the platform class MulComboEdit: a multi-select combo field.
 package kd.bos.form.field;
 
-public class MulComboEdit {
+public class MulComboEdit extends ComboEdit {
 }

@@ -1,5 +1,10 @@
-// Stand-in for the platform class EntityOperate.
+// Stand-in for the platform class EntityOperate: an operation of a form over its entity.
 package kd.bos.form.operate;
 
-public class EntityOperate {
+import kd.bos.dataentity.OperateOption;
+
+public class EntityOperate extends FormOperate {
+    public EntityOperate(String operateKey, String operateName, OperateOption option) {
+        super(operateKey, operateName, option);
+    }
 }

@@ -1,5 +1,10 @@
-// Stand-in for the platform class FormOperate.
+// Stand-in for the platform class FormOperate: an operation of a form.
 package kd.bos.form.operate;
 
-public class FormOperate {
+import kd.bos.dataentity.OperateOption;
+
+public class FormOperate extends AbstractOperate {
+    public FormOperate(String operateKey, String operateName, OperateOption option) {
+        super(operateKey, operateName, option);
+    }
 }

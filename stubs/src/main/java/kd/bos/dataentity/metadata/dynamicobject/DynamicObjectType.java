@@ -6,6 +6,7 @@ import java.util.Date;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.IDataEntityType;
 import kd.bos.entity.property.BasedataProp;
@@ -75,6 +76,10 @@ public class DynamicObjectType implements IDataEntityType {
 
     public Object createInstance() {
         return new DynamicObject(this);
+    }
+
+    public LocaleString getDisplayName() {
+        return new LocaleString(name);
     }
 
     public String getExtendName() {

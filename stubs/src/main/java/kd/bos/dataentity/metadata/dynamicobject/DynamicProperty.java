@@ -65,6 +65,10 @@ public class DynamicProperty implements IDataEntityProperty {
         ((DynamicObject) dataEntity).set(name, value);
     }
 
+    public void setValueFast(Object dataEntity, Object value) {
+        setValue(dataEntity, value);
+    }
+
     public int getOrdinal() {
         return ordinal;
     }

@@ -1,5 +1,9 @@
 // Stand-in for the platform interface ClickListener.
 package kd.bos.form.control.events;
 
+import java.util.EventObject;
+
 public interface ClickListener {
+    default void click(EventObject evt) {
+    }
 }

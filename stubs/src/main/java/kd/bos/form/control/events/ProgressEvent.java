@@ -1,5 +1,20 @@
 // Stand-in for the platform class ProgressEvent.
 package kd.bos.form.control.events;
 
-public class ProgressEvent {
+import java.util.EventObject;
+
+public class ProgressEvent extends EventObject {
+    private int progress;
+
+    public ProgressEvent(Object source) {
+        super(source);
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
 }

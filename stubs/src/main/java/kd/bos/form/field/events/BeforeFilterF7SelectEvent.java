@@ -1,5 +1,30 @@
-// Stand-in for the platform class BeforeFilterF7SelectEvent.
+// Stand-in for the platform class BeforeFilterF7SelectEvent: a pick list of a list's filter opens.
 package kd.bos.form.field.events;
 
-public class BeforeFilterF7SelectEvent {
+import java.util.ArrayList;
+import java.util.EventObject;
+import java.util.List;
+
+import kd.bos.orm.query.QFilter;
+
+public class BeforeFilterF7SelectEvent extends EventObject {
+    private final String fieldName;
+    private final List<QFilter> customQFilters = new ArrayList<>();
+
+    public BeforeFilterF7SelectEvent(Object source, String fieldName) {
+        super(source);
+        this.fieldName = fieldName;
+    }
+
+    public String getFieldName() {
+        return fieldName;
+    }
+
+    public void addCustomQFilter(QFilter filter) {
+        customQFilters.add(filter);
+    }
+
+    public List<QFilter> getCustomQFilters() {
+        return customQFilters;
+    }
 }

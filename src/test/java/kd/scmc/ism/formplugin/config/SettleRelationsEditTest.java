@@ -1,0 +1,73 @@
+package kd.scmc.ism.formplugin.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.alibaba.fastjson.JSON;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.form.field.events.BeforeF7SelectEvent;
+import kd.bos.standin.FormView;
+import kd.bos.standin.MemoryStore;
+import kd.bos.standin.Registry;
+
+/** Job 24: the settle relation page builds its supply chain rows from the header orgs. */
+public class SettleRelationsEditTest {
+
+    @Before
+    public void setUp() {
+        MemoryStore.clear();
+        EntityMetadataCache.clear();
+        Registry.declareEntity("ism_settlerelations", JSON.parseObject("{'kind':'bill','fields':{"
+                + "'settleorg':'org:bos_org','owner':'org:bos_org','bizdirect':'combo:B=blue,R=red',"
+                + "'bulerelation':'basedata:ism_settlerelations','prerelation':'basedata:ism_settlerelations',"
+                + "'isdynapath':'boolean','tooutgenerateplan':'basedata:ism_botpconfig',"
+                + "'settlerelationdetail':{'fields':{'supplier':'org:bos_org','demand':'org:bos_org',"
+                + "'supplierwarehouseorg':'org:bos_org','demandwarehouseorg':'org:bos_org','purorg':'org:bos_org',"
+                + "'supplierwarehouse':'basedata:bd_warehouse','demandwarehouse':'basedata:bd_warehouse',"
+                + "'supplierlocation':'basedata:bd_location','demandlocation':'basedata:bd_location',"
+                + "'issamecorporate':'boolean'}}}}"));
+    }
+
+    private static DynamicObject org(long id, String number) {
+        DynamicObject org = new DynamicObject(EntityMetadataCache.getDataEntityType("bos_org"));
+        org.set("id", id);
+        org.set("number", number);
+        MemoryStore.save(new DynamicObject[] { org });
+        return MemoryStore.find("bos_org", id);
+    }
+
+    @Test
+    public void settleOrgClearsOwnerAndStartsChainFromIt() {
+        FormView view = FormView.open("ism_settlerelations");
+        IDataModel model = view.getModel();
+        model.setValue("owner", org(2L, "B"));
+
+        model.setValue("settleorg", org(1L, "A"));
+
+        assertNull(model.getValue("owner"));
+        DynamicObjectCollection rows = model.getEntryEntity("settlerelationdetail");
+        assertEquals(1, rows.size());
+        assertEquals(1L, rows.get(0).getDynamicObject("supplier").getPkValue());
+        assertEquals(Boolean.FALSE, view.getEnable("supplierlocation#0"));
+    }
+
+    @Test
+    public void redDirectionNeedsBlueRelationBeforeSettleOrgPick() {
+        FormView view = FormView.open("ism_settlerelations");
+        view.getModel().setValue("bizdirect", "R");
+        assertEquals(Boolean.TRUE, view.getVisible("bulerelation"));
+
+        BeforeF7SelectEvent pick = view.beforeF7Select("settleorg", -1);
+
+        assertTrue(pick.isCancel());
+        assertEquals("tip", view.getNotifications().get(0)[0]);
+    }
+}

@@ -1,0 +1,105 @@
+package kd.scmc.ism.opplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.servicehelper.operation.OperationServiceHelper;
+import kd.bos.standin.MemoryStore;
+import kd.scmc.ism.lang.ValidateLang;
+
+/** Saving and enabling settle judgements and business-direction judgements (jobs 17, 18). */
+public class JudgementOperationTest {
+
+    @Before
+    public void setUp() {
+        MemoryStore.clear();
+    }
+
+    private static DynamicObject billType(long id, String number) {
+        DynamicObject type = ConfigSaveOperationTest.newObj("bos_entityobject");
+        type.set("id", id);
+        type.set("number", number);
+        MemoryStore.save(new DynamicObject[] {type});
+        return type;
+    }
+
+    private static OperationResult enable(String entity, Object... ids) {
+        return OperationServiceHelper.executeOperate("enable", entity, ids, OperateOption.create());
+    }
+
+    private static DynamicObject judgement(DynamicObject bill, int priority) {
+        DynamicObject cfg = ConfigSaveOperationTest.newObj("ism_interorgsettlecfg");
+        cfg.set("bill", bill);
+        cfg.set("priority", priority);
+        cfg.set("balanceorg", "supplyorg");
+        cfg.set("ownerorg", "demandorg");
+        cfg.set("billfilterstr_tag", "{\"filterRow\":[]}");
+        cfg.set("enable", Boolean.FALSE);
+        return cfg;
+    }
+
+    /** Job 17: a judgement is saved and enabled; two with the same bill and priority cannot both be enabled. */
+    @Test
+    public void settleJudgementSaveAndEnable() {
+        DynamicObject bill = billType(11L, "im_transdirbill");
+        DynamicObject first = judgement(bill, 1);
+        OperationResult saved = ConfigSaveOperationTest.save(first);
+        assertTrue(ConfigSaveOperationTest.messages(saved), saved.isSuccess());
+        assertTrue(enable("ism_interorgsettlecfg", first.getPkValue()).isSuccess());
+        assertTrue(MemoryStore.find("ism_interorgsettlecfg", first.getPkValue()).getBoolean("enable"));
+
+        DynamicObject second = judgement(bill, 2);
+        DynamicObject third = judgement(bill, 2);
+        ConfigSaveOperationTest.save(second);
+        ConfigSaveOperationTest.save(third);
+        OperationResult both = enable("ism_interorgsettlecfg", second.getPkValue(), third.getPkValue());
+        assertFalse(both.isSuccess());
+        assertEquals(ValidateLang.canNotEnableMulSettleJudgement(), both.getMessage());
+        assertFalse(MemoryStore.find("ism_interorgsettlecfg", second.getPkValue()).getBoolean("enable"));
+    }
+
+    /** The org fields of a judgement: both or neither, and not the same field. */
+    @Test
+    public void settleJudgementSaveChecksOrgFields() {
+        DynamicObject cfg = judgement(billType(11L, "im_transdirbill"), 1);
+        cfg.set("ownerorg", "supplyorg");
+        assertEquals(ValidateLang.plsConfigDifferentField() + "|",
+                ConfigSaveOperationTest.messages(ConfigSaveOperationTest.save(cfg)));
+        cfg.set("ownerorg", "");
+        assertEquals(ValidateLang.etherPartyCanNotBeNull() + "|",
+                ConfigSaveOperationTest.messages(ConfigSaveOperationTest.save(cfg)));
+        assertTrue(MemoryStore.stored("ism_interorgsettlecfg").isEmpty());
+    }
+
+    /** Job 18: a business direction is saved and enabled; a broken bill filter is refused. */
+    @Test
+    public void bizDirectSaveAndEnable() {
+        DynamicObject bill = billType(12L, "im_transdirbill");
+        DynamicObject direct = ConfigSaveOperationTest.newObj("ism_bizdirectjudge");
+        direct.set("bill", bill);
+        direct.set("direct", "1");
+        direct.set("billfilterstr_tag", "{\"filterRow\":[]}");
+        direct.set("enable", Boolean.FALSE);
+        OperationResult saved = ConfigSaveOperationTest.save(direct);
+        assertTrue(ConfigSaveOperationTest.messages(saved), saved.isSuccess());
+        assertTrue(enable("ism_bizdirectjudge", direct.getPkValue()).isSuccess());
+        assertTrue(MemoryStore.find("ism_bizdirectjudge", direct.getPkValue()).getBoolean("enable"));
+
+        DynamicObject same = ConfigSaveOperationTest.newObj("ism_bizdirectjudge");
+        same.set("bill", bill);
+        same.set("direct", "1");
+        same.set("billfilterstr_tag", "not a filter");
+        OperationResult refused = ConfigSaveOperationTest.save(same);
+        assertFalse(refused.isSuccess());
+        assertTrue(ConfigSaveOperationTest.messages(refused),
+                ConfigSaveOperationTest.messages(refused).startsWith(ValidateLang.billFilterTagParseErro("#").split("#")[0]));
+        assertEquals(1, MemoryStore.stored("ism_bizdirectjudge").size());
+    }
+}
