@@ -1,6 +1,10 @@
 // Stand-in for the platform class QueryServiceHelper: flat rows of a select list from the store.
 package kd.bos.servicehelper;
 
+import kd.bos.algo.Algo;
+import kd.bos.algo.DataSet;
+import kd.bos.algo.Input;
+import kd.bos.algo.input.OrmInput;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.query.QFilter;
@@ -37,5 +41,12 @@ public class QueryServiceHelper {
 
     public static boolean exists(String entity, QFilter[] filters) {
         return !MemoryStore.select(entity, filters).isEmpty();
+    }
+
+    public static DataSet queryDataSet(String algoKey, String entity, String selectFields, QFilter[] filters,
+            String orderBy) {
+        DataSet dataSet = Algo.create(algoKey)
+                .createDataSet(new Input[] { new OrmInput(algoKey, entity, selectFields, filters) });
+        return orderBy == null || orderBy.trim().isEmpty() ? dataSet : dataSet.orderBy(orderBy.split(","));
     }
 }

@@ -17,4 +17,12 @@ public class StringUtils {
     public static boolean isNotBlank(String text) {
         return !isBlank(text);
     }
+
+    public static boolean isEmpty(Object value) {
+        return value == null || value.toString().isEmpty();
+    }
+
+    public static boolean isBlank(Object value) {
+        return value == null || value.toString().trim().isEmpty();
+    }
 }
