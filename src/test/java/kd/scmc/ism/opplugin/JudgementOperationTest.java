@@ -22,9 +22,10 @@ public class JudgementOperationTest {
         MemoryStore.clear();
     }
 
-    private static DynamicObject billType(long id, String number) {
+    /** A bill type record; like the platform's, its id is the entity number. */
+    private static DynamicObject billType(String number) {
         DynamicObject type = ConfigSaveOperationTest.newObj("bos_entityobject");
-        type.set("id", id);
+        type.set("id", number);
         type.set("number", number);
         MemoryStore.save(new DynamicObject[] {type});
         return type;
@@ -45,15 +46,20 @@ public class JudgementOperationTest {
         return cfg;
     }
 
-    /** Job 17: a judgement is saved and enabled; two with the same bill and priority cannot both be enabled. */
+    /** Job 17: a judgement is saved and enabled; no second one with the same bill and priority can be enabled. */
     @Test
     public void settleJudgementSaveAndEnable() {
-        DynamicObject bill = billType(11L, "im_transdirbill");
+        DynamicObject bill = billType("im_transdirbill");
         DynamicObject first = judgement(bill, 1);
         OperationResult saved = ConfigSaveOperationTest.save(first);
         assertTrue(ConfigSaveOperationTest.messages(saved), saved.isSuccess());
         assertTrue(enable("ism_interorgsettlecfg", first.getPkValue()).isSuccess());
         assertTrue(MemoryStore.find("ism_interorgsettlecfg", first.getPkValue()).getBoolean("enable"));
+
+        DynamicObject duplicate = judgement(bill, 1);
+        ConfigSaveOperationTest.save(duplicate);
+        OperationResult refused = enable("ism_interorgsettlecfg", duplicate.getPkValue());
+        assertEquals(ValidateLang.alreadyEnableSettleJudgement() + "|", ConfigSaveOperationTest.messages(refused));
 
         DynamicObject second = judgement(bill, 2);
         DynamicObject third = judgement(bill, 2);
@@ -68,7 +74,7 @@ public class JudgementOperationTest {
     /** The org fields of a judgement: both or neither, and not the same field. */
     @Test
     public void settleJudgementSaveChecksOrgFields() {
-        DynamicObject cfg = judgement(billType(11L, "im_transdirbill"), 1);
+        DynamicObject cfg = judgement(billType("im_transdirbill"), 1);
         cfg.set("ownerorg", "supplyorg");
         assertEquals(ValidateLang.plsConfigDifferentField() + "|",
                 ConfigSaveOperationTest.messages(ConfigSaveOperationTest.save(cfg)));
@@ -78,28 +84,34 @@ public class JudgementOperationTest {
         assertTrue(MemoryStore.stored("ism_interorgsettlecfg").isEmpty());
     }
 
-    /** Job 18: a business direction is saved and enabled; a broken bill filter is refused. */
-    @Test
-    public void bizDirectSaveAndEnable() {
-        DynamicObject bill = billType(12L, "im_transdirbill");
+    private static DynamicObject direct(DynamicObject bill, String filter) {
         DynamicObject direct = ConfigSaveOperationTest.newObj("ism_bizdirectjudge");
         direct.set("bill", bill);
         direct.set("direct", "1");
-        direct.set("billfilterstr_tag", "{\"filterRow\":[]}");
+        direct.set("billfilterstr_tag", filter);
         direct.set("enable", Boolean.FALSE);
+        return direct;
+    }
+
+    /** Job 18: a business direction is saved and enabled; a duplicate of an enabled one and a broken bill filter are refused. */
+    @Test
+    public void bizDirectSaveAndEnable() {
+        DynamicObject bill = billType("im_transdirbill");
+        DynamicObject direct = direct(bill, "{\"filterRow\":[]}");
         OperationResult saved = ConfigSaveOperationTest.save(direct);
         assertTrue(ConfigSaveOperationTest.messages(saved), saved.isSuccess());
         assertTrue(enable("ism_bizdirectjudge", direct.getPkValue()).isSuccess());
         assertTrue(MemoryStore.find("ism_bizdirectjudge", direct.getPkValue()).getBoolean("enable"));
 
-        DynamicObject same = ConfigSaveOperationTest.newObj("ism_bizdirectjudge");
-        same.set("bill", bill);
-        same.set("direct", "1");
-        same.set("billfilterstr_tag", "not a filter");
-        OperationResult refused = ConfigSaveOperationTest.save(same);
+        DynamicObject duplicate = direct(bill, "{\"filterRow\":[]}");
+        ConfigSaveOperationTest.save(duplicate);
+        OperationResult refusedEnable = enable("ism_bizdirectjudge", duplicate.getPkValue());
+        assertEquals(ValidateLang.alreadyEnableBizDirect() + "|", ConfigSaveOperationTest.messages(refusedEnable));
+
+        OperationResult refused = ConfigSaveOperationTest.save(direct(bill, "not a filter"));
         assertFalse(refused.isSuccess());
         assertTrue(ConfigSaveOperationTest.messages(refused),
                 ConfigSaveOperationTest.messages(refused).startsWith(ValidateLang.billFilterTagParseErro("#").split("#")[0]));
-        assertEquals(1, MemoryStore.stored("ism_bizdirectjudge").size());
+        assertEquals(2, MemoryStore.stored("ism_bizdirectjudge").size());
     }
 }

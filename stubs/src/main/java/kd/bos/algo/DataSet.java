@@ -18,7 +18,7 @@ public class DataSet implements Iterable<Row>, Iterator<Row> {
     private final List<Object[]> rows;
     private int cursor;
 
-    public DataSet(RowMeta rowMeta, List<Object[]> rows) {
+    DataSet(RowMeta rowMeta, List<Object[]> rows) {
         this.rowMeta = rowMeta;
         this.rows = rows;
     }

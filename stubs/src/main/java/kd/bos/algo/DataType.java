@@ -21,7 +21,7 @@ public class DataType {
     }
 
     /** The value as this type holds it; a value that does not convert becomes null. */
-    public Object convert(Object value) {
+    Object convert(Object value) {
         if (value == null || javaType.isInstance(value) && javaType != Date.class) {
             return value;
         }

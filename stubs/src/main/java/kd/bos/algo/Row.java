@@ -7,7 +7,7 @@ public class Row {
     private final RowMeta rowMeta;
     private final Object[] values;
 
-    public Row(RowMeta rowMeta, Object[] values) {
+    Row(RowMeta rowMeta, Object[] values) {
         this.rowMeta = rowMeta;
         this.values = values;
     }

@@ -11,6 +11,8 @@ public class EntryType extends EntityType {
 
     @Override
     public String getAlias() {
-        return getParent() == null ? super.getAlias() : getParent().getAlias() + "_" + getName();
+        // a declared table name (setAlias) wins over the one made from the parent's
+        String alias = super.getAlias();
+        return getParent() == null || !alias.equals("t_" + getName()) ? alias : getParent().getAlias() + "_" + getName();
     }
 }

@@ -34,6 +34,24 @@ public class MainEntityType extends EntityType {
         this.mainOrg = mainOrg;
     }
 
+    /** A field of the head or, failing that, of an entry. */
+    @Override
+    public IDataEntityProperty findProperty(String name) {
+        IDataEntityProperty prop = super.findProperty(name);
+        if (prop != null || name == null) {
+            return prop;
+        }
+        for (IDataEntityProperty p : getProperties()) {
+            if (p instanceof EntryProp) {
+                IDataEntityProperty field = ((EntryProp) p).getDynamicCollectionItemPropertyType().findProperty(name);
+                if (field != null) {
+                    return field;
+                }
+            }
+        }
+        return null;
+    }
+
     /** This entity and its entries, by name. */
     public Map<String, EntityType> getAllEntities() {
         Map<String, EntityType> entities = new LinkedHashMap<>();

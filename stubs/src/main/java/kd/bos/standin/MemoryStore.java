@@ -202,7 +202,7 @@ public final class MemoryStore {
     /** The entry a field path reads, named first ("entry.qty") or by a field that only the entry has. */
     private static String entryOf(DynamicObjectType type, String path) {
         String first = path.split("\\.")[0];
-        IDataEntityProperty prop = type.findProperty(first);
+        IDataEntityProperty prop = type.getProperties().get(first);
         if (prop instanceof EntryProp) {
             return prop.getName();
         }
@@ -236,7 +236,7 @@ public final class MemoryStore {
         }
         String[] segments = path.split("\\.");
         String first = segments[0];
-        if (head.getDataEntityType().findProperty(first) == null && !"id".equalsIgnoreCase(first)) {
+        if (head.getDataEntityType().getProperties().get(first) == null && !"id".equalsIgnoreCase(first)) {
             String owner = entryOf(head.getDataEntityType(), path);
             if (owner != null) {
                 segments = (owner + "." + path).split("\\.");
@@ -263,7 +263,7 @@ public final class MemoryStore {
             out.add(obj.getPkValue());
             return;
         }
-        IDataEntityProperty prop = obj.getDataEntityType().findProperty(segment);
+        IDataEntityProperty prop = obj.getDataEntityType().getProperties().get(segment);
         Object value = obj.get(segment);
         if (value instanceof DynamicObjectCollection) {
             if (index == 0 && segment.equalsIgnoreCase(entry)) {

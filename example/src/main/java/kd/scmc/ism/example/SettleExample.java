@@ -1,6 +1,5 @@
 package kd.scmc.ism.example;
 
-import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -11,21 +10,14 @@ import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.ILocaleString;
-import kd.bos.dataentity.metadata.IDataEntityProperty;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
-import kd.bos.entity.EntityMetadataCache;
-import kd.bos.entity.property.BasedataProp;
-import kd.bos.entity.property.DateTimeProp;
-import kd.bos.entity.property.EntryProp;
+import kd.bos.standin.DataFile;
 import kd.bos.standin.MemoryStore;
-import kd.bos.standin.Registry;
 import kd.scmc.ism.mservice.sdk.ISMAppStarter;
 import kd.scmc.ism.mservice.settlebill.SettleBillServiceImpl;
 
@@ -35,9 +27,8 @@ import kd.scmc.ism.mservice.settlebill.SettleBillServiceImpl;
  * bill type and source bill ids the file names, and prints the result, then the settlement bills
  * and the settle logs that the run left in the store.
  * <p>
- * The file holds "declare" (entity number -> type declaration, for the platform's entities the
- * records use), "records" (entity number -> records; a reference field holds the id of its record,
- * an entry holds an array of rows) and "settle" ({"billType": ..., "billIds": [...]}).
+ * The file holds "declare" and "records" as kd.bos.standin.DataFile reads them, and "settle"
+ * ({"billType": ..., "billIds": [...]}).
  */
 public class SettleExample {
     public static void main(String[] args) throws Exception {
@@ -47,7 +38,7 @@ public class SettleExample {
         }
         JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(args[0])), StandardCharsets.UTF_8));
         new ISMAppStarter().start();
-        load(data);
+        DataFile.load(data);
         JSONObject settle = data.getJSONObject("settle");
         List<Long> billIds = settle.getJSONArray("billIds").toJavaList(Long.class);
         Map<String, Object> result = new SettleBillServiceImpl().batchGenerateSettleBill(billIds,
@@ -62,55 +53,6 @@ public class SettleExample {
                             + JSON.toJSONString(show(bill), SerializerFeature.PrettyFormat));
                 }
             }
-        }
-    }
-
-    /** Declares the entity types the file names, then saves its records to the store. */
-    static void load(JSONObject data) throws Exception {
-        JSONObject declare = data.getJSONObject("declare");
-        if (declare != null) {
-            for (String entity : declare.keySet()) {
-                Registry.declareEntity(entity, declare.getJSONObject(entity));
-            }
-            EntityMetadataCache.clear();
-        }
-        JSONObject records = data.getJSONObject("records");
-        for (String entity : records.keySet()) {
-            List<DynamicObject> objects = new ArrayList<>();
-            for (Object record : records.getJSONArray(entity)) {
-                DynamicObject obj = new DynamicObject(EntityMetadataCache.getDataEntityType(entity));
-                fill(obj, (JSONObject) record);
-                objects.add(obj);
-            }
-            MemoryStore.save(objects.toArray(new DynamicObject[0]));
-        }
-    }
-
-    private static void fill(DynamicObject obj, JSONObject record) throws Exception {
-        DynamicObjectType type = obj.getDynamicObjectType();
-        for (Map.Entry<String, Object> field : record.entrySet()) {
-            IDataEntityProperty prop = type.findProperty(field.getKey());
-            Object value = field.getValue();
-            if (value instanceof JSONArray) {
-                DynamicObjectCollection rows = obj.getDynamicObjectCollection(field.getKey());
-                for (Object row : (JSONArray) value) {
-                    fill(rows.addNew(), (JSONObject) row);
-                }
-                continue;
-            }
-            if (prop instanceof BasedataProp && value != null) {
-                DynamicObject ref = new DynamicObject(
-                        EntityMetadataCache.getDataEntityType(((BasedataProp) prop).getBaseEntityId()));
-                ref.set("id", value instanceof Number ? ((Number) value).longValue() : value);
-                value = ref;
-            } else if (prop instanceof DateTimeProp && value instanceof String) {
-                value = new SimpleDateFormat("yyyy-MM-dd").parse((String) value);
-            } else if (value instanceof Integer) {
-                value = ((Integer) value).longValue();
-            } else if (value instanceof Double) {
-                value = new BigDecimal(value.toString());
-            }
-            obj.set(field.getKey(), value);
         }
     }
 

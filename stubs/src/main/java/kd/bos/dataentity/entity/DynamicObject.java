@@ -12,6 +12,9 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.EntryType;
 import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.BooleanProp;
+import kd.bos.entity.property.DecimalProp;
+import kd.bos.entity.property.IntegerProp;
 import kd.bos.entity.property.ComboProp;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.TextProp;
@@ -68,7 +71,10 @@ public class DynamicObject {
         return get(type.getProperties().get(index).getName());
     }
 
-    /** The value of a property; "a.b" walks the reference a, "a_id" gives the id of reference a. */
+    /**
+     * The value of a property; "a.b" walks the reference a, "a_id" gives the id of reference a. An
+     * unset declared check box, decimal or integer gives its default: false or zero.
+     */
     public Object get(String name) {
         int dot = name.indexOf('.');
         if (dot > 0 && !values.containsKey(name.toLowerCase())) {
@@ -86,6 +92,15 @@ public class DynamicObject {
                     ((EntryProp) prop).getDynamicCollectionItemPropertyType(), this);
             values.put(key, rows);
             return rows;
+        }
+        if (value == null && prop instanceof BooleanProp) {
+            return Boolean.FALSE;
+        }
+        if (value == null && prop instanceof DecimalProp) {
+            return BigDecimal.ZERO;
+        }
+        if (value == null && prop instanceof IntegerProp) {
+            return 0;
         }
         if (value == null && prop == null && name.endsWith("_id")) {
             Object ref = get(name.substring(0, name.length() - 3));

@@ -90,7 +90,7 @@ public abstract class AbstractFormDataModel implements IDataModel {
 
     /** The entry that holds a field, or null for a header field. */
     public String entryOf(String key) {
-        if (type.findProperty(key) != null) {
+        if (type.getProperties().get(key) != null) {
             return null;
         }
         for (IDataEntityProperty prop : type.getProperties()) {
