@@ -1,20 +1,5 @@
-// Stand-in for the platform class StringUtils of kd.bos.util.
+// Stand-in for the platform class StringUtils of kd.bos.util: the same checks as that of kd.bos.dataentity.utils.
 package kd.bos.util;
 
-public class StringUtils {
-    public static boolean isEmpty(String text) {
-        return text == null || text.isEmpty();
-    }
-
-    public static boolean isNotEmpty(String text) {
-        return !isEmpty(text);
-    }
-
-    public static boolean isBlank(String text) {
-        return text == null || text.trim().isEmpty();
-    }
-
-    public static boolean isNotBlank(String text) {
-        return !isBlank(text);
-    }
+public class StringUtils extends kd.bos.dataentity.utils.StringUtils {
 }
