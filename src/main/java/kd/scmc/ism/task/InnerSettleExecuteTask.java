@@ -59,8 +59,8 @@ public class InnerSettleExecuteTask extends AbstractTask {
                 List<Long> billIds = entry.getValue();
                 // 实际执行
                 List<Long> batch = new ArrayList<>(128);
-                for (Long id : billIds) {
-                    batch.add(id);
+                for (Object id : billIds) {
+                    batch.add(Long.valueOf(id.toString()));
                     if (batch.size() >= batchSize) {
                         int curFail = settleExecute(billType, batch, traceId, taskTraceId);
                         fail += curFail;

@@ -23,12 +23,11 @@ public class InnerSettleTask extends AbstractTask {
         String entity = (String) jobparam.get("entityType");
         String idsStr = (String) jobparam.get("ids");
 
-        // ids arrive as a JSON array string. Each element is cast to Long, so an element
-        // deserialized as Integer or String throws ClassCastException.
+        // ids arrive as a JSON array string; each element is read as a Long.
         List<Object> ids = (List<Object>) SerializationUtils.fromJsonString(idsStr, List.class);
         List<Long> idArrays = new ArrayList<>(128);
         for (Object item : ids) {
-            idArrays.add((Long) item);
+            idArrays.add(Long.valueOf(item.toString()));
         }
         /* 调用执行结算模型 */
         SettleBillGenerator generator = new SettleBillGenerator();

@@ -50,8 +50,8 @@ public class InnerUnSettleExecuteTask extends AbstractTask {
             int fail = 0;
             int success = 0;
 
-            for (Long id : ids) {
-                idArrays.add(id);
+            for (Object id : ids) {
+                idArrays.add(Long.valueOf(id.toString()));
                 int total = idArrays.size();
                 if (total >= batchSize) {
                     int curFail = unSettleExecute(idArrays, traceId, taskTraceId);

@@ -24,9 +24,7 @@ public class InnerUnSettleTask extends AbstractTask {
         JSONArray ids = (JSONArray) jobparam.get("ids");
         List<Long> idArrays = new ArrayList<>(128);
         for (Object item : ids) {
-            // Each element is cast straight to Long; elements held as Integer or other types throw
-            // ClassCastException.
-            idArrays.add((Long) item);
+            idArrays.add(Long.valueOf(item.toString()));
         }
 
         /* 调用组织间结算反结算模型 */

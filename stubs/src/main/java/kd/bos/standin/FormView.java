@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import kd.bos.base.BaseShowParameter;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.datamodel.AbstractFormDataModel;
 import kd.bos.entity.datamodel.IDataModel;
@@ -31,6 +32,7 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.ComboProp;
 import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.entity.property.MulComboProp;
 import kd.bos.entity.report.FilterInfo;
 import kd.bos.entity.report.ReportQueryParam;
@@ -432,7 +434,16 @@ public class FormView implements IFormView {
     private void runReport() {
         FilterInfo filter = new FilterInfo();
         for (IDataEntityProperty prop : model.getDataEntityType().getProperties()) {
-            filter.addFilterItem(prop.getName(), model.getDataEntity().get(prop.getName()));
+            Object value = model.getDataEntity().get(prop.getName());
+            if (prop instanceof MulBasedataProp && value != null) {
+                // a filter's multiple basedata value is the collection of the records picked
+                DynamicObjectCollection picked = new DynamicObjectCollection();
+                for (DynamicObject row : (DynamicObjectCollection) value) {
+                    picked.add(row.getDynamicObject("fbasedataid"));
+                }
+                value = picked;
+            }
+            filter.addFilterItem(prop.getName(), value);
         }
         ReportQueryParam param = new ReportQueryParam();
         param.setFilter(filter);

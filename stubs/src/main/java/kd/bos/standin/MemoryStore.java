@@ -85,9 +85,10 @@ public final class MemoryStore {
     /** Copies of the records that pass all filters (an entry field passes when a row does). */
     public static synchronized List<DynamicObject> select(String entity, QFilter[] filters) {
         List<DynamicObject> result = new ArrayList<>();
-        for (DynamicObject head : table(entity).values()) {
+        for (DynamicObject stored : table(entity).values()) {
+            DynamicObject head = refresh(copy(stored, false), REF_DEPTH);
             if (passes(head, null, null, filters)) {
-                result.add(refresh(copy(head, false), REF_DEPTH));
+                result.add(head);
             }
         }
         return result;
@@ -233,6 +234,9 @@ public final class MemoryStore {
     public static List<Object> read(DynamicObject head, String entry, DynamicObject entryRow, String path) {
         if (path.matches("-?\\d+(\\.\\d+)?")) {
             return Collections.singletonList(new BigDecimal(path));
+        }
+        if (path.length() >= 2 && path.startsWith("'") && path.endsWith("'")) {
+            return Collections.singletonList(path.substring(1, path.length() - 1));
         }
         String[] segments = path.split("\\.");
         String first = segments[0];

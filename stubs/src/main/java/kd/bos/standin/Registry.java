@@ -69,6 +69,11 @@ public final class Registry {
         return all;
     }
 
+    /** Drops what callers declared: the next use reads the resources again. */
+    public static synchronized void reset() {
+        entities = null;
+    }
+
     /** Declares (or replaces) an entity: {"kind": "bill|basedata", "fields": {...}}. */
     public static synchronized void declareEntity(String number, JSONObject spec) {
         load();

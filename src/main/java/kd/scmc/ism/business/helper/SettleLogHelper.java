@@ -52,7 +52,8 @@ public class SettleLogHelper {
      */
     @Deprecated
     public static Map<Long, DynamicObject> getSuccessLogByBillIds(List<Long> billIds) {
-        DynamicObject[] settleLogs = getSimpleLogInfo(new QFilter("sourceid", "in", billIds));
+        DynamicObject[] settleLogs = getSimpleLogInfo(new QFilter("sourceid", "in", billIds)
+                .and("createstatus", "in", new String[] { "A", "E" }));
         // Keyed by sourceid. When several logs share a source id, the last one loaded replaces the
         // earlier ones.
         Map<Long, DynamicObject> logs = new HashMap<>(settleLogs.length);

@@ -243,7 +243,7 @@ public class SettleGeneratePlanEdit extends AbstractISMBaseFormPlugin implements
             // stored JSON as formula, the source type's number as entitynumber, and onlyheadfield
             // set to true.
             int rowIndex = getModel().getEntryCurrentRowIndex("botpconfig");
-            Object conditionJson = getValue("condtionstr_tag", rowIndex);
+            Object conditionJson = getModel().getValue("condtionstr_tag", rowIndex);
             DynamicObject value = (DynamicObject) getValue("sourcebilltype", rowIndex);
             // The action id condition is what closedCallBack checks to recognize this page's
             // result.

@@ -70,10 +70,8 @@ public class ExceptionBillFormPlugin extends AbstractISMDynBillFormPlugin {
         }
         
         // 创建时间区间
-        filters.add(new QFilter("createdate", ">=",
-                this.getModel().getValue("daterange_startdate")));
-        filters.add(new QFilter("createdate", "<=",
-                this.getModel().getValue("daterange_enddate")));
+        filters.add(this.getSettleDateFilter((java.util.Date) this.getModel().getValue("daterange_startdate"),
+                (java.util.Date) this.getModel().getValue("daterange_enddate")));
         
         // 源单编号区间
         QFilter fromToFilter = CommonFilterHelper.getFromToFilter("sourcenum",

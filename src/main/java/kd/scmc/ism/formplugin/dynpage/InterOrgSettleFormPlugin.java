@@ -356,10 +356,10 @@ public class InterOrgSettleFormPlugin extends AbstractISMDynBillFormPlugin imple
 			// createdate has no column of its own and is shown as settletime; every other field is
 			// copied under its own name.
 			if ("createdate".equals(field)) {
-				vs.addField("settletime", row.get(field));
+				vs.addField("settletime", new Object[] { row.get(field) });
 				continue;
 			}
-			vs.addField(field, row.get(field));
+			vs.addField(field, new Object[] { row.get(field) });
 		}
 	}
 

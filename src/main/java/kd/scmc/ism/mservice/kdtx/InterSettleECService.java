@@ -39,9 +39,7 @@ public class InterSettleECService extends EventualConsistencyService {
 			}
 			requestContext.setUserId(userid);
 		}
-		// The list elements keep whatever numeric type the JSON parser produces; the code does not
-		// cast each element to Long.
-		List<Long> billIds = SerializationUtils.fromJsonString(ids, List.class);
+		List<Long> billIds = SerializationUtils.fromJsonStringToList(ids, Long.class);
 		// The result of generate is not returned; this step always answers null.
 		SettleBillGenerator generator = new SettleBillGenerator(true);
 		generator.generate(entity, billIds);

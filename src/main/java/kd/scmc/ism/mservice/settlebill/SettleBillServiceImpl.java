@@ -162,10 +162,10 @@ public class SettleBillServiceImpl implements SettleBillService {
 			return ResultInfoHelper.buildFailResult(MServiceLang.noSettleBillLogToGenOutBill());
 		}
 
-		// The target entity comes from the conversion rule whose number equals botpId, which is
-		// also used as the rule id.
+		// The target entity comes from the conversion rule whose id is botpId, the rule id of the
+		// push below.
 		DynamicObject botpRule = QueryServiceHelper.queryOne("botp_crlist", "targetentitynumber",
-				new QFilter("number", "=", botpId).toArray());
+				new QFilter("id", "=", botpId).toArray());
 
 		if (botpRule == null) {
 			return ResultInfoHelper.buildFailResult(MServiceLang.noConvertRuleToGenOutBill());

@@ -117,7 +117,9 @@ public abstract class AbstractFormDataModel implements IDataModel {
         if (entry != null) {
             return getValue(key, getEntryCurrentRowIndex(entry));
         }
-        return dataEntity.get(key);
+        Object value = dataEntity.get(key);
+        IDataEntityProperty prop = findProperty(key);
+        return value == null && prop instanceof MulBasedataProp ? convert(prop, new Object[0]) : value;
     }
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for the platform class ConvertServiceHelper: pushes source rows to new target bills.
-// The rule id must name a "botp_crlist" record (by id, or by number); with no rule id the push
+// The rule id must name a "botp_crlist" record by its id; with no rule id the push
 // runs without one. Each source bill gives one target bill of the target entity (not saved, with
 // an id): head fields of the same key are copied (not id, bill number or status), and each
 // selected entry row (all rows of all entries when a row names no entry) gives a row of the
@@ -27,7 +27,6 @@ import kd.bos.entity.botp.runtime.PushArgs;
 import kd.bos.entity.botp.runtime.SourceBillReport;
 import kd.bos.entity.botp.runtime.SourceRowReport;
 import kd.bos.entity.datamodel.ListSelectedRow;
-import kd.bos.orm.query.QFilter;
 import kd.bos.standin.MemoryStore;
 import kd.bos.standin.Registry;
 
@@ -88,10 +87,7 @@ public class ConvertServiceHelper {
     }
 
     private static boolean ruleExists(String ruleId) {
-        if (ruleId.matches("\\d+") && MemoryStore.find("botp_crlist", Long.parseLong(ruleId)) != null) {
-            return true;
-        }
-        return !MemoryStore.select("botp_crlist", new QFilter("number", "=", ruleId).toArray()).isEmpty();
+        return MemoryStore.find("botp_crlist", ruleId) != null;
     }
 
     private static String[] headSkips(MainEntityType targetType) {

@@ -1,0 +1,290 @@
+package kd.scmc.ism.formplugin.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.alibaba.fastjson.JSON;
+
+import kd.bos.bill.BillShowParameter;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.filter.CommonFilterColumn;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.field.events.BeforeF7SelectEvent;
+import kd.bos.list.ListShowParameter;
+import kd.bos.standin.FormView;
+import kd.bos.standin.MemoryStore;
+import kd.bos.standin.Registry;
+
+/** Jobs 25-32: the configuration forms and lists compute their rows, filters and states from the data. */
+public class ConfigFormsTest {
+
+    @Before
+    public void setUp() {
+        MemoryStore.clear();
+        EntityMetadataCache.clear();
+    }
+
+    private static void declare(String entity, String fields) {
+        Registry.declareEntity(entity, JSON.parseObject(fields));
+    }
+
+    static DynamicObject save(String entity, Object id, Object... values) {
+        DynamicObject obj = new DynamicObject(EntityMetadataCache.getDataEntityType(entity));
+        obj.set("id", id);
+        for (int i = 0; i < values.length; i += 2) {
+            obj.set((String) values[i], values[i + 1]);
+        }
+        MemoryStore.save(new DynamicObject[] { obj });
+        return MemoryStore.find(entity, id);
+    }
+
+    public static FormView openRecord(String form, Object pkId) {
+        BillShowParameter parameter = new BillShowParameter();
+        parameter.setFormId(form);
+        parameter.setPkId(pkId);
+        return FormView.open(parameter, null);
+    }
+
+    static String listFilter(BeforeF7SelectEvent pick) {
+        return String.valueOf(((ListShowParameter) pick.getFormShowParameter()).getListFilterParameter().getFilter());
+    }
+
+    @Test
+    public void settleParamSplitsStoredRowsIntoGroupsAndKeepsDemandOffSupplier() {
+        String group = "{'fields':{'targetfieldkey%1$s':'text','targetfieldname%1$s':'text','valuetype%1$s':'combo:e=e,c=c',"
+                + "'constants%1$s':'text','constants%1$s_tag':'text','constantsdesc%1$s':'text'}}";
+        declare("ism_settleparam", "{'kind':'basedata','fields':{'supplier':'org:bos_org','demand':'org:bos_org',"
+                + "'datainfo':{'fields':{'columntype':'text','targetfieldkey':'text','targetfieldname':'text','valuetype':'text'}},"
+                + "'datainfo_c':" + String.format(group, "_c") + ",'datainfo_s':" + String.format(group, "_s")
+                + ",'datainfo_d':" + String.format(group, "_d") + "}}");
+        declare("ism_billmapcfg", "{'kind':'basedata','fields':{'customer':'basedata:bd_customer','remark':'text'}}");
+        DynamicObject param = new DynamicObject(EntityMetadataCache.getDataEntityType("ism_settleparam"));
+        param.set("id", 7L);
+        String[][] rows = { { "com", "customer" }, { "sup", "remark" }, { "dem", "customer" }, { "xyz", "remark" } };
+        for (String[] row : rows) {
+            DynamicObject info = param.getDynamicObjectCollection("datainfo").addNew();
+            info.set("columntype", row[0]);
+            info.set("targetfieldkey", row[1]);
+            info.set("valuetype", "e");
+        }
+        MemoryStore.save(new DynamicObject[] { param });
+
+        FormView view = openRecord("ism_settleparam", 7L);
+        IDataModel model = view.getModel();
+
+        assertEquals(1, model.getEntryEntity("datainfo_c").size());
+        assertEquals("remark", model.getEntryEntity("datainfo_s").get(0).getString("targetfieldkey_s"));
+        assertEquals(1, model.getEntryEntity("datainfo_d").size());
+        assertEquals(Boolean.TRUE, view.getEnable("valuetype_c#0"));
+        assertEquals(Boolean.FALSE, view.getEnable("valuetype_s#0"));
+        assertTrue(!model.getDataChanged());
+
+        model.setValue("demand", save("bos_org", 2L, "number", "B"));
+        model.setValue("supplier", save("bos_org", 1L, "number", "A"));
+        assertNull(model.getValue("demand"));
+        assertEquals("id != 1", listFilter(view.beforeF7Select("demand", -1)));
+    }
+
+    @Test
+    public void priceRuleGroupRelationPickFollowsSourceFieldBaseData() {
+        declare("im_transdirbill", "{'fields':{'billentry':{'fields':{'customer':'basedata:bd_customer'}}}}");
+        declare("ism_priceruleplan", "{'kind':'basedata','fields':{'srcbillobj':'basedata:bos_entityobject',"
+                + "'targetbill':'basedata:bos_entityobject','entryentity':{'fields':{'sourcefieldkey':'text',"
+                + "'sourcefieldname':'text','definetype':'combo:0=0,1=1','grouprelation':'basedata:ism_grouprelation',"
+                + "'targetfieldkey':'text','targetfieldname':'text'}}}}");
+        FormView view = FormView.open("ism_priceruleplan");
+        IDataModel model = view.getModel();
+        model.setValue("srcbillobj", save("bos_entityobject", 11L, "number", "im_transdirbill"));
+        model.createNewEntryRow("entryentity");
+        model.setValue("sourcefieldkey", "billentry.customer", 0);
+        model.setValue("targetfieldkey", "customer", 0);
+
+        model.setValue("definetype", "1", 0);
+
+        assertNull(model.getValue("targetfieldkey", 0));
+        assertEquals(Boolean.TRUE, view.getEnable("grouprelation#0"));
+        BeforeF7SelectEvent pick = view.beforeF7Select("grouprelation", 0);
+        assertEquals("groupobj = 'bd_customer'", String.valueOf(pick.getCustomQFilters().get(0)));
+    }
+
+    @Test
+    public void generatePlanPicksJudgedSourceBillsAndRulesOfTheRowBills() {
+        declare("ism_botpconfig", "{'kind':'basedata','fields':{'botpconfig':{'fields':{"
+                + "'sourcebilltype':'basedata:bos_entityobject','targetbilltype':'basedata:bos_entityobject',"
+                + "'botpid':'basedata:botp_crlist','billgenerator':'basedata:ism_billgenerator',"
+                + "'billfieldresetrule':'basedata:ism_billfieldresetrule','bizflow':'basedata:wf_model',"
+                + "'condition':'text','condtionstr':'text','condtionstr_tag':'text'}}}}");
+        DynamicObject src = save("bos_entityobject", 21L, "number", "im_transdirbill");
+        DynamicObject target = save("bos_entityobject", 22L, "number", "im_saloutbill");
+        save("ism_interorgsettlecfg", 1L, "bill", src);
+        FormView view = FormView.open("ism_botpconfig");
+        IDataModel model = view.getModel();
+        model.createNewEntryRow("botpconfig");
+        model.setValue("sourcebilltype", src, 0);
+        model.setValue("targetbilltype", target, 0);
+        model.setValue("botpid", save("botp_crlist", 31L, "number", "R1"), 0);
+
+        assertEquals("id in (21)", listFilter(view.beforeF7Select("sourcebilltype", 0)));
+        assertEquals("sourceentitynumber = 21 AND (targetentitynumber = 22)", listFilter(view.beforeF7Select("botpid", 0)));
+        model.setValue("targetbilltype", src, 0);
+        assertNull(model.getValue("botpid", 0));
+    }
+
+    @Test
+    public void fieldResetRuleTakesPickedColumnAndListOffersRuleBills() {
+        declare("im_saloutbill", "{'fields':{'customer':'basedata:bd_customer'}}");
+        declare("ism_billfieldresetrule", "{'kind':'basedata','fields':{'targetbill':'basedata:bos_billmainentity',"
+                + "'entryentity':{'fields':{'targetfiledkey':'text','targetfiledname':'text','constants':'text','constantsdesc':'text'}}}}");
+        DynamicObject bill = save("bos_billmainentity", 41L, "number", "im_saloutbill", "name", "Sales out");
+        save("bos_billmainentity", 42L, "number", "im_purinbill", "name", "Purchase in");
+        save("ism_billfieldresetrule", 1L, "targetbill", bill);
+        FormView view = FormView.open("ism_billfieldresetrule");
+        IDataModel model = view.getModel();
+        model.setValue("targetbill", bill);
+        model.createNewEntryRow("entryentity");
+        model.setValue("constants", "X", 0);
+
+        view.click("targetfiledname");
+        FormShowParameter picker = view.getShownForms().get(0);
+        assertTrue(String.valueOf(picker.getCustomParams()).contains("customer"));
+        view.getPlugin(kd.scmc.ism.formplugin.generate.BillFieldResetRuleEdit.class).closedCallBack(
+                new ClosedCallBackEvent(view, picker.getCloseCallBack().getActionId(), "[{'id':'customer','text':'Customer'}]"));
+        assertEquals("customer", model.getValue("targetfiledkey", 0));
+        assertNull(model.getValue("constants", 0));
+
+        FormView list = FormView.open("ism_billfieldresetrule_list");
+        CommonFilterColumn column = (CommonFilterColumn) list.getFilterColumns().get(0);
+        assertEquals(1, column.getComboItems().size());
+        assertEquals("enum", column.getType());
+    }
+    @Test
+    public void settleJudgementNamesItsBillFieldsAndAcceptsOnlyReferenceColumns() {
+        declare("bos_org", "{'kind':'basedata'}");
+        declare("ism_settlerelations", "{'kind':'basedata'}");
+        declare("im_transdirbill", "{'fields':{'org':'org:bos_org','remark':'text','settlerelation':'basedata:ism_settlerelations'}}");
+        ((kd.bos.dataentity.metadata.dynamicobject.DynamicProperty) EntityMetadataCache.getDataEntityType("im_transdirbill")
+                .findProperty("org")).setDisplayName(new kd.bos.dataentity.entity.LocaleString("Stock org"));
+        declare("ism_interorgsettlecfg", "{'kind':'basedata','fields':{'bill':'basedata:bos_entityobject',"
+                + "'balanceorg':'text','balanceorgname':'text','ownerorg':'text','ownerorgname':'text',"
+                + "'settlerelation':'text','settlerelationname':'text','billfilterstr_tag':'text','ispreset':'boolean'}}");
+        save("ism_interorgsettlecfg", 5L, "bill", save("bos_entityobject", 11L, "number", "im_transdirbill"),
+                "ownerorg", "org", "ispreset", Boolean.FALSE);
+
+        FormView view = openRecord("ism_interorgsettlecfg", 5L);
+        assertEquals("Stock org", view.getModel().getValue("ownerorgname"));
+        assertEquals(Boolean.TRUE, view.getEnable("balanceorgname"));
+        view.click("balanceorgname");
+        String action = view.getShownForms().get(0).getCloseCallBack().getActionId();
+        SettleBillJudgementEdit page = view.getPlugin(SettleBillJudgementEdit.class);
+        page.closedCallBack(new ClosedCallBackEvent(view, action, "[{'id':'remark','text':'Remark'}]"));
+        assertNull(view.getModel().getValue("balanceorg"));
+        assertEquals("tip", view.getNotifications().get(0)[0]);
+        page.closedCallBack(new ClosedCallBackEvent(view, action, "[{'id':'org','text':'Stock org'}]"));
+        assertEquals("org", view.getModel().getValue("balanceorg"));
+
+        FormView list = FormView.open("ism_interorgsettlecfg_list");
+        DynamicObjectCollection rows = list.getListDataProvider().getData(0, 0);
+        assertEquals("Stock org", rows.get(0).getString("ownerorg"));
+    }
+
+    @Test
+    public void bizDirectionPicksOnlyJudgedBillsAndListOffersItsBills() {
+        declare("ism_bizdirectjudge", "{'kind':'basedata','fields':{'bill':'basedata:bos_billmainentity',"
+                + "'billfilterstr_tag':'text','sysinit':'boolean'}}");
+        save("ism_interorgsettlecfg", 1L, "bill", save("bos_billmainentity", "im_transdirbill", "number", "im_transdirbill"));
+        DynamicObject out = save("bos_billmainentity", "im_saloutbill", "number", "im_saloutbill", "name", "Sales out");
+        save("ism_bizdirectjudge", 2L, "bill", out, "sysinit", Boolean.FALSE);
+
+        FormView view = openRecord("ism_bizdirectjudge", 2L);
+        assertEquals(Boolean.TRUE, view.getEnable("filtergridap"));
+        assertEquals("id in ('im_transdirbill')", listFilter(view.beforeF7Select("bill", -1)));
+
+        FormView list = FormView.open("ism_bizdirectjudge_list");
+        CommonFilterColumn column = (CommonFilterColumn) list.getFilterColumns().get(0);
+        assertEquals("Sales out", column.getComboItems().get(0).getCaption().getLocaleValue());
+        assertEquals("id in ('im_saloutbill')", String.valueOf(list.filterF7Select("bill.id").getCustomQFilters().get(0)));
+    }
+    @Test
+    public void settleRuleRowsFollowPriceSourceAndHeaderCurrency() {
+        declare("ism_interorgsettlerule", "{'kind':'basedata','fields':{'supplier':'org:bos_org','demand':'org:bos_org',"
+                + "'currencysrc':'text','currency':'basedata:bd_currency','entryentity':{'fields':{'settlesource':'text',"
+                + "'custompriceplugin':'text','price':'price','taxsource':'text','taxrate':'basedata:bd_taxrate',"
+                + "'currencysource':'text','currencyinfo':'basedata:bd_currency'}}}}");
+        FormView view = FormView.open("ism_interorgsettlerule");
+        IDataModel model = view.getModel();
+        model.createNewEntryRow("entryentity");
+        model.createNewEntryRow("entryentity");
+        model.setValue("price", new java.math.BigDecimal("9"), 1);
+
+        model.setValue("settlesource", "6", 0);
+        model.setValue("settlesource", "5", 1);
+        model.setValue("currencysrc", "6");
+        DynamicObject cny = save("bd_currency", 3L, "number", "CNY");
+        model.setValue("currency", cny);
+
+        assertEquals(Boolean.TRUE, view.getEnable("price#0"));
+        assertEquals(Boolean.FALSE, view.getEnable("price#1"));
+        assertEquals(0, ((java.math.BigDecimal) model.getValue("price", 1)).signum());
+        assertEquals(Boolean.TRUE, view.getEnable("custompriceplugin#1"));
+        assertEquals("6", model.getValue("currencysource", 1));
+        assertEquals(cny, model.getValue("currencyinfo", 1));
+        assertEquals(Boolean.TRUE, view.getVisible("currency"));
+        model.setValue("supplier", save("bos_org", 1L, "number", "A"));
+        assertEquals("id != 1", String.valueOf(view.beforeF7Select("demand", -1).getCustomQFilters().get(0)));
+    }
+    @Test
+    public void planOpensRulePreviewLockedAndConditionOnHeadFields() {
+        declare("ism_botpconfig", "{'kind':'basedata','fields':{'botpconfig':{'fields':{"
+                + "'sourcebilltype':'basedata:bos_entityobject','botpid':'basedata:botp_crlist',"
+                + "'condition':'text','condtionstr':'text','condtionstr_tag':'text'}}}}");
+        declare("im_transdirbill", "{'fields':{'org':'text','billentry':{'fields':{'qty':'qty'}}}}");
+        DynamicObject src = save("bos_entityobject", "im_transdirbill", "number", "im_transdirbill");
+        save("botp_crlist", 31L, "sourceentitynumber", src, "targetentitynumber", src);
+        FormView view = FormView.open("ism_botpconfig");
+        view.getModel().createNewEntryRow("botpconfig");
+        view.getModel().setValue("sourcebilltype", src, 0);
+
+        assertTrue(view.viewDetail("botpid", 31L).isCancel());
+        FormView rule = view.openShown();
+        assertEquals(Boolean.FALSE, rule.getVisible("btnsave"));
+        assertEquals(Boolean.FALSE, rule.getEnable("tbctrl_design"));
+
+        view.click("condition");
+        FormView condition = view.openShown();
+        kd.bos.form.control.FilterGrid grid = condition.getControl("ffiltergrid");
+        assertEquals("im_transdirbill", grid.getEntityNumber());
+        assertTrue(String.valueOf(grid.getFilterColumns()), String.valueOf(grid.getFilterColumns()).contains("org")
+                && !String.valueOf(grid.getFilterColumns()).contains("qty"));
+    }
+    @Test
+    public void resetRuleConstantComesBackFromTheInputPopup() {
+        declare("im_saloutbill", "{'fields':{'billentry':{'fields':{'price':'price'}}}}");
+        declare("ism_billfieldresetrule", "{'kind':'basedata','fields':{'targetbill':'basedata:bos_billmainentity',"
+                + "'entryentity':{'fields':{'targetfiledkey':'text','targetfiledname':'text','constants':'text','constantsdesc':'text'}}}}");
+        declare("ism_inputconsts", "{'fields':{'decimal':'decimal','text':'text'}}");
+        FormView view = FormView.open("ism_billfieldresetrule");
+        IDataModel model = view.getModel();
+        model.setValue("targetbill", save("bos_billmainentity", 41L, "number", "im_saloutbill"));
+        model.createNewEntryRow("entryentity");
+        model.setValue("targetfiledkey", "billentry.price", 0);
+
+        view.click("constantsdesc");
+        FormView popup = view.openShown();
+        assertEquals(Boolean.TRUE, popup.getVisible("decimal"));
+        assertEquals(Boolean.FALSE, popup.getVisible("text"));
+        popup.getModel().setValue("decimal", new java.math.BigDecimal("12.50"));
+        popup.click("btnok");
+
+        assertTrue(popup.isClosed());
+        assertEquals("12.50", model.getValue("constants", 0));
+        assertEquals("12.50", model.getValue("constantsdesc", 0));
+    }
+}

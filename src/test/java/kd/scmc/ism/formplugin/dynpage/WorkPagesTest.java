@@ -1,0 +1,131 @@
+package kd.scmc.ism.formplugin.dynpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.standin.DataFile;
+import kd.bos.standin.FormView;
+import kd.bos.standin.MemoryStore;
+import kd.bos.standin.Registry;
+import kd.scmc.ism.mservice.settlebill.SettleBillServiceImpl;
+
+/** Jobs 32-35: the work pages query and show the settled bills of the settle log. */
+public class WorkPagesTest {
+    private DynamicObject log;
+
+    @Before
+    public void setUp() throws Exception {
+        MemoryStore.clear();
+        Registry.declareEntity("ism_billmapcfg", JSON.parseObject("{'kind':'basedata','fields':{'number':'text',"
+                + "'biztype':'text','biztime':'date','bookdate':'date','status':'text','material':'material:bd_material',"
+                + "'unit':'basedata:bd_measureunits','qty':'qty','price':'price','priceandtax':'price','amount':'amount',"
+                + "'amountandtax':'amount','taxrateid':'basedata:bd_taxrate','discountamount':'amount','taxamount':'amount'}}"));
+        DataFile.load(JSON.parseObject(getClass().getResourceAsStream("/settle-data.json"), JSONObject.class));
+        EntityMetadataCache.clear();
+        new SettleBillServiceImpl().batchGenerateSettleBill(Arrays.asList(5001L), "im_transdirbill");
+        log = MemoryStore.stored("ism_settlelog").get(0);
+    }
+
+    @Test
+    public void interOrgQueryFindsTodaysSettlementOfTheChosenOrg() {
+        // the settle date range opens as a month up to today 00:00; the log made just now counts as today
+        Registry.declareEntity("ism_interorgsettleform", JSON.parseObject("{'fields':{'balanceorg_q':'mulbasedata:bos_org',"
+                + "'oppositeorg_q':'mulbasedata:bos_org','billtypebiz':'mulcombo:','daterange_startdate':'date',"
+                + "'daterange_enddate':'date','settledaterange_startdate':'date','settledaterange_enddate':'date',"
+                + "'entryentity':{'fields':{'sourceid':'integer','sourcenum':'text','sourcetype':'basedata:bos_entityobject',"
+                + "'settletime':'datetime','settlebilltype':'basedata:bos_entityobject','oppositeorg':'org:bos_org',"
+                + "'supsettleorg':'org:bos_org','settlebillid':'integer','number':'text','qty':'qty','price':'price'}}}}"));
+        DynamicObject row = log.getDynamicObjectCollection("entryentity").get(0);
+        FormView view = FormView.open("ism_interorgsettleform");
+        IDataModel model = view.getModel();
+        model.setValue("balanceorg_q", new Object[] { 1001L });
+
+        view.invokeOperation("dorefresh");
+
+        DynamicObjectCollection rows = model.getEntryEntity("entryentity");
+        assertEquals(String.valueOf(view.getNotifications()), 2, rows.size());
+        assertEquals(row.getLong("settlebillid"), rows.get(0).getLong("settlebillid"));
+        assertEquals(log.get("sourcenum"), rows.get(0).get("sourcenum"));
+    }
+    @Test
+    public void exceptionPageListsTodaysLogWhoseBillWasDeleted() {
+        Registry.declareEntity("ism_exceptionbill", JSON.parseObject("{'fields':{'billtypebiz':'mulcombo:',"
+                + "'daterange_startdate':'date','daterange_enddate':'date','billnofrom':'text','billnoto':'text',"
+                + "'entryentity':{'fields':{'logid':'integer','settlelogid':'basedata:ism_settlelog','excptype':'text'}}}}"));
+        MemoryStore.delete("im_saloutbill", log.getDynamicObjectCollection("entryentity").get(0).get("settlebillid"));
+        FormView view = FormView.open("ism_exceptionbill");
+
+        view.invokeOperation("queryap");
+
+        DynamicObjectCollection rows = view.getModel().getEntryEntity("entryentity");
+        assertEquals(1, rows.size());
+        assertEquals(log.getPkValue(), rows.get(0).getDynamicObject("settlelogid").getPkValue());
+        assertEquals("SE-VANE", rows.get(0).getString("excptype"));
+    }
+
+    @Test
+    public void settleLogLinksToItsSettlementBill() {
+        DynamicObject row = log.getDynamicObjectCollection("entryentity").get(0);
+        FormView view = kd.scmc.ism.formplugin.config.ConfigFormsTest.openRecord("ism_settlelog", log.getPkValue());
+
+        view.hyperLinkClick("entryentity", "settlebillno", 0);
+
+        kd.bos.bill.BillShowParameter shown = (kd.bos.bill.BillShowParameter) view.getShownForms().get(0);
+        assertEquals("im_saloutbill", shown.getFormId());
+        assertEquals(row.get("settlebillid"), shown.getPkId());
+    }
+    @Test
+    public void processCenterUnsettlesTheSelectedSourceBill() {
+        Registry.declareEntity("ism_processcenter", JSON.parseObject("{'fields':{'balanceorg_q':'mulbasedata:bos_org',"
+                + "'oppositeorg_q':'mulbasedata:bos_org','entryentity':{'fields':{"
+                + "'billnum':'text','number':'text','settleresult':'text'}}}}"));
+        Object settleBillId = log.getDynamicObjectCollection("entryentity").get(0).get("settlebillid");
+        FormView view = FormView.open("ism_processcenter");
+        IDataModel model = view.getModel();
+        model.createNewEntryRow("entryentity");
+        model.setValue("billnum", "im_transdirbill", 0);
+        model.setValue("billid", 5001L, 0);
+        model.setValue("number", "TD-1", 0);
+        ((kd.bos.form.control.EntryGrid) view.getControl("entryentity")).selectRows(0);
+
+        view.invokeOperation("unsettle");
+
+        assertEquals("success", view.getNotifications().get(0)[0]);
+        assertTrue(MemoryStore.find("im_saloutbill", settleBillId) == null);
+    }
+    @Test
+    public void functionCheckShowsWhatTheSourceBillMatches() {
+        Registry.declareEntity("ism_funcvalidate", JSON.parseObject("{'fields':{'billtype':'basedata:bos_entityobject',"
+                + "'billlist':{'fields':{'billno':'text'}},'judgesettleentry':{'fields':{'judgebillno':'text',"
+                + "'interorgsettleconfig':'basedata:ism_interorgsettlecfg'}},'bizdirectjudgelist':{'fields':{'bizdirectbillno':'text',"
+                + "'bizdirect':'basedata:ism_bizdirectjudge'}},'matchrelations':{'fields':{'matchrelationbillno':'text',"
+                + "'matchedrelation':'basedata:ism_settlerelations'}},'spentryentity':{'fields':{'spbillno':'text',"
+                + "'spsubentryentity':{'fields':{'spentryseq':'integer'}}}},'stpentry':{'fields':{'stpbillno':'text'}}}}"));
+        FormView view = FormView.open("ism_funcvalidate");
+        IDataModel model = view.getModel();
+        model.setValue("billtype", "im_transdirbill");
+        model.createNewEntryRow("billlist");
+        model.setValue("billno", "TD-0001", 0);
+        ((kd.bos.form.control.EntryGrid) view.getControl("billlist")).selectRows(0);
+
+        view.click("btnsource");
+
+        assertEquals(String.valueOf(view.getNotifications()), "TD-0001", model.getValue("judgebillno", 0));
+        assertEquals(MemoryStore.stored("ism_interorgsettlecfg").get(0).getPkValue(),
+                ((DynamicObject) model.getValue("interorgsettleconfig", 0)).getPkValue());
+        assertEquals(MemoryStore.stored("ism_settlerelations").get(0).getPkValue(),
+                ((DynamicObject) model.getValue("matchedrelation", 0)).getPkValue());
+    }
+}

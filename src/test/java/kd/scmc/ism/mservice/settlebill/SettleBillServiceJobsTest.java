@@ -1,0 +1,176 @@
+package kd.scmc.ism.mservice.settlebill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.standin.DataFile;
+import kd.bos.standin.MemoryStore;
+
+/** Jobs 3-7 of SettleBillServiceImpl on settle-data.json (1001 East supplies 1002 West, source bill 5001). */
+public class SettleBillServiceJobsTest {
+    private final SettleBillServiceImpl service = new SettleBillServiceImpl();
+
+    @Before
+    public void load() throws Exception {
+        MemoryStore.clear();
+        EntityMetadataCache.clear();
+        DataFile.load(JSON.parseObject(getClass().getResourceAsStream("/settle-data.json"), JSONObject.class));
+    }
+
+    /** Settles 5001 and gives the id of the sales out bill it made. */
+    private Long settle() {
+        Map<String, Object> result = service.batchGenerateSettleBill(Arrays.asList(5001L), "im_transdirbill");
+        assertEquals(result.toString(), Boolean.TRUE, result.get("isSuccess"));
+        return MemoryStore.stored("im_saloutbill").get(0).getLong("id");
+    }
+
+    private void unjoinOrgs() {
+        DynamicObject bill = MemoryStore.find("im_transdirbill", 5001L);
+        bill.set("inorg", MemoryStore.find("bos_org", 1001L));
+        bill.set("org", MemoryStore.find("bos_org", 1002L));
+        MemoryStore.save(new DynamicObject[] { bill });
+    }
+
+    @Test
+    public void job3UnsettleDeletesBillAndMarksLog() {
+        settle();
+        Map<String, Object> result = service.batchDeleteSettleBill(Arrays.asList(5001L), "im_transdirbill");
+        assertEquals(Boolean.TRUE, result.get("isSuccess"));
+        assertTrue(MemoryStore.stored("im_saloutbill").isEmpty());
+        // the log stays, marked unsettled (D) with its bill row deleted (5)
+        DynamicObject log = MemoryStore.stored("ism_settlelog").get(0);
+        assertEquals("D", log.getString("createstatus"));
+        assertEquals("5", log.getDynamicObjectCollection("entryentity").get(0).getString("billstatus"));
+        assertNull(service.getGenerateSettleBill(5001L, "im_transdirbill"));
+        // settles again after the unsettle, then the single-bill form unsettles it too
+        settle();
+        service.deleteSettleBill(MemoryStore.find("im_transdirbill", 5001L));
+        assertTrue(MemoryStore.stored("im_saloutbill").isEmpty());
+    }
+
+    @Test
+    public void job4ChecksPassForJoinedOrgs() {
+        Set<Long> ids = Collections.singleton(5001L);
+        Map<String, Set<Long>> entityMap = Collections.singletonMap("im_transdirbill", ids);
+        // an unsettled inter-org bill is reported as not settled yet, then nothing once settled
+        Map<String, Set<Long>> result = service.validateSettle(entityMap);
+        assertEquals(ids, result.get(SettleBillServiceImpl.NOSETTLE));
+        assertTrue(result.get(SettleBillServiceImpl.SETTLEFAIL).isEmpty());
+        assertEquals(entityMap, service.validateSettle("im_transdirbill", ids));
+        assertTrue(service.checkCanSettleByIds("im_transdirbill", ids).isEmpty());
+        assertTrue(service.checkCanSettleByDynamicObjects(
+                Arrays.asList(MemoryStore.find("im_transdirbill", 5001L))).isEmpty());
+        assertTrue(service.batchCanGenerateSettleBill(Arrays.asList(5001L), "im_transdirbill").isEmpty());
+        assertNull(service.batchCanGenerateSettleBill(Arrays.asList(5001L), " "));
+        assertTrue(service.canGenerateSettleBill(MemoryStore.find("im_transdirbill", 5001L)).isEmpty());
+        settle();
+        result = service.validateSettle(entityMap);
+        assertTrue(result.get(SettleBillServiceImpl.NOSETTLE).isEmpty());
+        assertTrue(result.get(SettleBillServiceImpl.SETTLEFAIL).isEmpty());
+    }
+
+    @Test
+    public void job4ChecksFailForUnjoinedOrgs() {
+        unjoinOrgs();
+        Set<Long> ids = Collections.singleton(5001L);
+        Map<Long, String> reasons = service.checkCanSettleByIds("im_transdirbill", ids);
+        assertEquals(ids, reasons.keySet());
+        assertTrue(reasons.get(5001L), reasons.get(5001L).contains("匹配结算路径失败"));
+        // a settle that failed to match leaves the bill unsettled, not failed
+        service.batchGenerateSettleBill(Arrays.asList(5001L), "im_transdirbill");
+        Map<String, Set<Long>> entityMap = Collections.singletonMap("im_transdirbill", ids);
+        Map<String, Set<Long>> result = service.validateSettle(entityMap);
+        assertEquals(ids, result.get(SettleBillServiceImpl.NOSETTLE));
+        assertTrue(result.get(SettleBillServiceImpl.SETTLEFAIL).isEmpty());
+        // a log left failed by a bill operation (B) marks it failed
+        DynamicObject log = MemoryStore.stored("ism_settlelog").get(0);
+        assertEquals("U", log.getString("createstatus"));
+        log.set("createstatus", "B");
+        result = service.validateSettle(entityMap);
+        assertEquals(ids, result.get(SettleBillServiceImpl.SETTLEFAIL));
+        assertTrue(result.get(SettleBillServiceImpl.NOSETTLE).isEmpty());
+    }
+
+    @Test
+    public void job5ReadsGeneratedSettlementBills() {
+        assertNull(service.getGenerateSettleBill(5001L, "im_transdirbill"));
+        Long outId = settle();
+        Map<String, Set<Object>> bills = service.getGenerateSettleBill(5001L, "im_transdirbill");
+        assertEquals(Collections.singletonMap("im_saloutbill", Collections.singleton((Object) outId)), bills);
+        assertEquals(Collections.singletonMap(5001L, bills),
+                service.getGenerateSettleBills(Arrays.asList(5001L, 5002L), "im_transdirbill"));
+
+        List<Map<String, Object>> all = service.getAllSettleBillBySingle(outId);
+        assertEquals(1, all.size());
+        assertEquals(outId, all.get(0).get("settlebillid"));
+        assertEquals("im_saloutbill", all.get(0).get("settlebilltype"));
+        // by entry: the out bill row made from source row 50012 only
+        DynamicObject outRow = MemoryStore.find("im_saloutbill", outId).getDynamicObjectCollection("billentry").get(1);
+        List<Map<String, Object>> byEntry = service.getAllSettleBillBySingle(outId,
+                Collections.singleton(outRow.getPkValue()));
+        assertEquals(1, byEntry.size());
+        assertEquals(outRow.getPkValue(), byEntry.get(0).get("settlebillentryid"));
+    }
+
+    @Test
+    public void job6RegeneratesOutBillFromLog() {
+        Long first = settle();
+        // the rule the settle pushed with, as its log records it (7001)
+        String botpId = MemoryStore.stored("ism_settlelog").get(0).getDynamicObjectCollection("entryentity").get(0)
+                .getString("botpid");
+        Map<String, Object> result = service.generateOutBill(5001L, botpId);
+        assertEquals(result.toString(), Boolean.TRUE, result.get("isSuccess"));
+        List<DynamicObject> outs = MemoryStore.stored("im_saloutbill");
+        assertEquals(2, outs.size());
+        DynamicObject made = outs.get(0).getLong("id") == first ? outs.get(1) : outs.get(0);
+        assertTrue(made.getString("billno"), made.getString("billno").startsWith("*SO-"));
+        assertEquals("C", made.getString("billstatus"));
+        assertEquals(2, made.getDynamicObjectCollection("billentry").size());
+    }
+
+    @Test
+    public void job6FailsWithoutLogOrRule() {
+        assertFalse((Boolean) service.generateOutBill(5001L, "7001").get("isSuccess"));
+        settle();
+        assertFalse((Boolean) service.generateOutBill(5001L, "7999").get("isSuccess"));
+        assertEquals(1, MemoryStore.stored("im_saloutbill").size());
+    }
+
+    @Test
+    public void job7MatchesRelationOfJoinedOrgsOnly() {
+        assertEquals(Collections.singleton(9301L), service.getMatchedSettleRelation(1001L, 1002L, new HashMap<>()));
+        assertTrue(service.getMatchedSettleRelation(1002L, 1001L, new HashMap<>()).isEmpty());
+    }
+
+    @Test
+    public void job7DropsRelationWhoseConditionRulesOutTheValue() {
+        DynamicObject relation = MemoryStore.find("ism_settlerelations", 9301L);
+        DynamicObject condition = relation.getDynamicObjectCollection("matchconditions").addNew();
+        condition.set("conditiondimkey", "customer");
+        condition.set("conditionvaluestr_tag", "[3000000003,3000000005]");
+        MemoryStore.save(new DynamicObject[] { relation });
+        Map<String, Object> conditions = new HashMap<>();
+        conditions.put("customer", 3000000005L);
+        assertEquals(Collections.singleton(9301L), service.getMatchedSettleRelation(1001L, 1002L, conditions));
+        conditions.put("customer", 3000000007L);
+        assertTrue(service.getMatchedSettleRelation(1001L, 1002L, conditions).isEmpty());
+    }
+}

@@ -1,0 +1,125 @@
+package kd.scmc.ism.report.form;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.algo.DataSet;
+import kd.bos.algo.Row;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.list.ListShowParameter;
+import kd.bos.standin.DataFile;
+import kd.bos.standin.FormView;
+import kd.bos.standin.MemoryStore;
+import kd.bos.standin.Registry;
+import kd.scmc.ism.mservice.settlebill.SettleBillServiceImpl;
+
+/** Jobs 41, 42 (and the bill pickers of job 44 on their filters): the reports read the settled bills through the field mappings. */
+public class ReportsTest {
+    private DynamicObject salOut;
+
+    @Before
+    public void setUp() throws Exception {
+        MemoryStore.clear();
+        EntityMetadataCache.clear();
+        Registry.declareEntity("ism_billmapcfg", JSON.parseObject("{'kind':'basedata','fields':{'number':'text',"
+                + "'mainbizorg':'org:bos_org','biztype':'basedata:bd_biztype','biztime':'date','bookdate':'date',"
+                + "'status':'text','srcbillid':'integer','srcbillentity':'text','isvirtualbill':'boolean'}}"));
+        DataFile.load(JSON.parseObject(getClass().getResourceAsStream("/settle-data.json"), JSONObject.class));
+        EntityMetadataCache.clear();
+        map(8001L, "status", "billstatus");
+        map(8002L, "status", "billstatus", "isvirtualbill", "isvirtual");
+        new SettleBillServiceImpl().batchGenerateSettleBill(Arrays.asList(5001L), "im_transdirbill");
+        salOut = MemoryStore.stored("im_saloutbill").get(0);
+        salOut.set("isvirtual", Boolean.TRUE);
+        MemoryStore.save(new DynamicObject[] { salOut });
+    }
+
+    private static void map(long mappingId, String... cols) {
+        DynamicObject mapping = MemoryStore.find("sbs_billfieldmapping", mappingId);
+        for (int i = 0; i < cols.length; i += 2) {
+            DynamicObject col = mapping.getDynamicObjectCollection("colsmap").addNew();
+            col.set("targetobjcol", cols[i]);
+            col.set("sourcebillcol", cols[i + 1]);
+        }
+        MemoryStore.save(new DynamicObject[] { mapping });
+    }
+
+    private static FormView openReport(String form, String plugin, String query) {
+        Registry.declareEntity(form, JSON.parseObject("{'fields':{"
+                + "'srcbillobjfilter':'mulbasedata:bos_entityobject','vbillobjsfilter':'mulbasedata:bos_entityobject',"
+                + "'srcbiztimefrom':'date','srcbiztimeto':'date','vbiztimefrom':'date','vbiztimeto':'date',"
+                + "'srcbillstatusfilter':'mulcombo:A=A,B=B,C=C','vbillstatusfilter':'mulcombo:A=A,B=B,C=C',"
+                + "'srcbillfrom':'text','srcbillto':'text','vbillfrom':'text','vbillto':'text'}}"));
+        Registry.declareForm(form, JSON.parseObject("{'kind':'report','plugins':['" + plugin + "'],'query':'" + query + "',"
+                + "'controls':{'srcbillobjfilter':'BasedataEdit','vbillobjsfilter':'BasedataEdit',"
+                + "'srcbiztimerange':{'kind':'DateRangeEdit','start':'srcbiztimefrom','end':'srcbiztimeto'},"
+                + "'vbiztimerange':{'kind':'DateRangeEdit','start':'vbiztimefrom','end':'vbiztimeto'},"
+                + "'srcbillstatusfilter':'MulComboEdit','vbillstatusfilter':'MulComboEdit','reportlistap':'ReportList',"
+                + "'toolbarap':'Control'}}"));
+        FormView view = FormView.open(form);
+        IDataModel model = view.getModel();
+        model.setValue("vbillobjsfilter", new Object[] { entityObject("im_saloutbill") });
+        model.setValue("vbillstatusfilter", ",C,");
+        model.setValue("srcbillobjfilter", new Object[] { entityObject("im_transdirbill") });
+        model.setValue("srcbillstatusfilter", ",C,");
+        return view;
+    }
+
+    private static Object entityObject(String number) {
+        for (DynamicObject obj : MemoryStore.stored("bos_entityobject")) {
+            if (number.equals(obj.getString("number"))) {
+                return obj.getPkValue();
+            }
+        }
+        throw new AssertionError(number);
+    }
+
+    private static int count(FormView view) {
+        DataSet data = (DataSet) view.getReportData();
+        int rows = 0;
+        for (Row row : data) {
+            rows++;
+            assertEquals(row.toString(), 5001L, (long) row.getLong(view.getModel().getDataEntityType().getName()
+                    .equals("ism_settledsrcbillrpt") ? "billid" : "srcbillid"));
+        }
+        return rows;
+    }
+
+    @Test
+    public void settledReportCountsTheVirtualBillsOfSettledSourceBills() {
+        FormView view = openReport("ism_settledsrcbillrpt", "kd.scmc.ism.report.form.SettledSrcBillAnalysisReport",
+                "kd.scmc.ism.report.query.SettledSrcBillAnalysisQuery");
+
+        view.invokeOperation("refresh");
+
+        assertEquals(String.valueOf(view.getNotifications()), 1, count(view));
+        String bills = String.valueOf(((ListShowParameter) view.beforeF7Select("vbillobjsfilter", -1)
+                .getFormShowParameter()).getListFilterParameter().getFilter());
+        assertEquals("number in ('im_transdirbill','im_saloutbill')", bills);
+        String judged = String.valueOf(((ListShowParameter) view.beforeF7Select("srcbillobjfilter", -1)
+                .getFormShowParameter()).getListFilterParameter().getFilter());
+        assertEquals("number in ('im_transdirbill')", judged);
+    }
+
+    @Test
+    public void exceptionReportListsVirtualBillsWhoseSourceIsGone() {
+        FormView view = openReport("ism_exceptionvbillrpt", "kd.scmc.ism.report.form.ExceptionVirtualBillReport",
+                "kd.scmc.ism.report.query.ExceptionVirtualBillQuery");
+        view.invokeOperation("refresh");
+        assertEquals(0, count(view));
+
+        MemoryStore.delete("im_transdirbill", 5001L);
+        view.invokeOperation("refresh");
+
+        assertEquals(1, count(view));
+    }
+}
