@@ -7,7 +7,6 @@ package kd.bos.standin;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -53,14 +52,7 @@ public final class Registry {
             Enumeration<URL> urls = Registry.class.getClassLoader().getResources(resource);
             while (urls.hasMoreElements()) {
                 try (InputStream in = urls.nextElement().openStream()) {
-                    byte[] buf = new byte[8192];
-                    int n;
-                    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-                    while ((n = in.read(buf)) > 0) {
-                        out.write(buf, 0, n);
-                    }
-                    byte[] bytes = out.toByteArray();
-                    all.putAll(JSON.parseObject(new String(bytes, StandardCharsets.UTF_8)));
+                    all.putAll(JSON.parseObject(in, JSONObject.class));
                 }
             }
         } catch (IOException e) {
