@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +19,8 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.schedule.api.TaskInfo;
 import kd.bos.servicehelper.schedule.ScheduleServiceHelper;
 import kd.bos.standin.MemoryStore;
+import kd.scmc.ism.business.utils.BizLockUtils;
+import kd.scmc.ism.lang.ModelLang;
 import kd.scmc.ism.model.batexec.handle.impl.SettleBizAsyncExecutor;
 
 public class InnerSettleTaskTest {
@@ -68,6 +71,26 @@ public class InnerSettleTaskTest {
         assertEquals(1, failLogs.size());
         assertEquals(1L, failLogs.get(0).getLong("billid"));
         assertEquals("trace-9", failLogs.get(0).getString("traceid"));
+        assertTrue(MemoryStore.stored("im_saloutbill").isEmpty());
+    }
+
+    @Test
+    public void progressJobReportsEveryBillLockedElsewhereAsFailed() {
+        List<Long> ids = Arrays.asList(5001L, 5002L);
+        BizLockUtils.doLock(ids, BizLockUtils.OPER_SETTLE);
+        String taskId;
+        try {
+            taskId = new SettleBizAsyncExecutor(null).execute(Collections.singletonMap("im_transdirbill", ids), "trace-9");
+        } finally {
+            BizLockUtils.releaseLock(ids, BizLockUtils.OPER_SETTLE);
+        }
+
+        JSONObject counts = JSON.parseObject(ScheduleServiceHelper.queryTask(taskId).getData());
+        assertEquals(0, counts.getIntValue("success"));
+        assertEquals(2, counts.getIntValue("failcount"));
+        List<DynamicObject> failLogs = MemoryStore.stored("ism_settle_fail_log");
+        assertEquals(2, failLogs.size());
+        assertTrue(failLogs.get(0).getString("failreason").contains(ModelLang.billBizLocked()));
         assertTrue(MemoryStore.stored("im_saloutbill").isEmpty());
     }
 }

@@ -21,6 +21,7 @@ import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.scmc.ism.common.consts.config.SettleLogConsts;
 import kd.scmc.ism.common.model.log.SettleLogHandler;
 import kd.scmc.ism.common.utils.CommonUtils;
 import kd.scmc.ism.lang.ModelLang;
@@ -53,7 +54,7 @@ public class SettleLogHelper {
     @Deprecated
     public static Map<Long, DynamicObject> getSuccessLogByBillIds(List<Long> billIds) {
         DynamicObject[] settleLogs = getSimpleLogInfo(new QFilter("sourceid", "in", billIds)
-                .and("createstatus", "in", new String[] { "A", "E" }));
+                .and("createstatus", "in", SettleLogConsts.ALREADY_GENERATE_STATUS));
         // Keyed by sourceid. When several logs share a source id, the last one loaded replaces the
         // earlier ones.
         Map<Long, DynamicObject> logs = new HashMap<>(settleLogs.length);

@@ -128,6 +128,11 @@ public class SettleBillServiceJobsTest {
                 Collections.singleton(outRow.getPkValue()));
         assertEquals(1, byEntry.size());
         assertEquals(outRow.getPkValue(), byEntry.get(0).get("settlebillentryid"));
+        // a partly successful log (B) still has its saved bill
+        DynamicObject log = MemoryStore.stored("ism_settlelog").get(0);
+        log.set("createstatus", "B");
+        MemoryStore.save(new DynamicObject[] { log });
+        assertEquals(bills, service.getGenerateSettleBill(5001L, "im_transdirbill"));
     }
 
     @Test

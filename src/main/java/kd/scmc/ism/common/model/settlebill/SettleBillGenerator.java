@@ -73,11 +73,11 @@ public class SettleBillGenerator {
                         result.combine(oper.doSettleOper(spo));
                     }
                 }
-                // 获取锁定失败信息
-                for (Map.Entry<Long, ErrorCode> lockFailInfo : locker.getLockFailedInfos()
-                    .entrySet()) {
-                    result.addFailInfo(lockFailInfo.getKey(), lockFailInfo.getValue());
-                }
+            }
+            // 获取锁定失败信息
+            for (Map.Entry<Long, ErrorCode> lockFailInfo : locker.getLockFailedInfos()
+                .entrySet()) {
+                result.addFailInfo(lockFailInfo.getKey(), lockFailInfo.getValue());
             }
         } catch (Exception e) {
             throw e;
