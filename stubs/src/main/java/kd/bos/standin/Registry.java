@@ -159,6 +159,8 @@ public final class Registry {
                 return new PriceProp(name);
             case "integer":
                 return new IntegerProp(name);
+            case "long":
+                return new LongProp(name);
             case "boolean":
                 return new BooleanProp(name);
             case "date":

@@ -214,6 +214,7 @@ public class ExceptionBillFormPlugin extends AbstractISMDynBillFormPlugin {
         long orgbillid = logInfo.getLong("sourceid");
         // 原始单据类型
         String orgbilltype = logInfo.getString("sourcetype");
+        PageShowHelper.showBillEdit(this.getView(), orgbilltype, orgbillid);
     }
 
     /**

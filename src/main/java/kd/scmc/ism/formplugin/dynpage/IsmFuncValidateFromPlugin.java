@@ -11,6 +11,7 @@ import java.util.Set;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.entity.botp.runtime.ConvertOperationResult;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.events.ChangeData;
@@ -24,6 +25,7 @@ import kd.bos.form.field.ComboItem;
 import kd.bos.util.StringUtils;
 import kd.scmc.ism.business.action.AbstractSettleAction;
 import kd.scmc.ism.business.action.SettleActionFactory;
+import kd.scmc.ism.business.helper.BotpPushHepler;
 import kd.scmc.ism.business.helper.PageShowHelper;
 import kd.scmc.ism.common.errocode.ISMErrorCode;
 import kd.scmc.ism.common.model.ISMRequestContext;
@@ -34,6 +36,7 @@ import kd.scmc.ism.common.utils.DynamicObjectUtil;
 import kd.scmc.ism.common.utils.control.FormUtils;
 import kd.scmc.ism.formplugin.dynpage.validate.AbstractIsmFuncValidateFormPlugin;
 import kd.scmc.ism.lang.FormLang;
+import kd.scmc.ism.lang.ModelLang;
 import kd.scmc.ism.model.mapcfg.SettleBillMapCfg;
 import kd.scmc.ism.model.match.entity.MatchResult;
 import kd.scmc.ism.model.match.unit.impl.BizDirectMatchUnit;
@@ -46,9 +49,6 @@ import kd.scmc.ism.model.relation.RelationEntryModel;
 public class IsmFuncValidateFromPlugin extends AbstractIsmFuncValidateFormPlugin {
 	@Override
 	public void registerListener(final EventObject e) {
-		super.addClickListeners(new String[] {
-			"generatebill"
-		});
 		super.addClickListeners(new String[] {
 			"generatebill", "btnsource"
 		});
@@ -421,6 +421,41 @@ public class IsmFuncValidateFromPlugin extends AbstractIsmFuncValidateFormPlugin
 	}
 
 	private void clickGenerateBill(final String billtype) {
+		final List<DynamicObject> bills = this.getSelectedBill(billtype);
+		final DynamicObject relation = (DynamicObject) this.getValue("generaterelation");
+		final int pathIndex = Integer.parseInt((String) this.getValue("generatepath"));
+		final DynamicObject path = relation.getDynamicObjectCollection("settlerelationdetail").get(pathIndex);
+		// The plan row of the path whose source bill type is the bill type gives the target bill
+		// type and the conversion rule.
+		DynamicObject planRow = null;
+		for (final String planKey : new String[] { "suppliergenerateplan", "demandgenerateplan" }) {
+			final DynamicObject plan = path.getDynamicObject(planKey);
+			if (plan == null) {
+				continue;
+			}
+			for (final DynamicObject row : plan.getDynamicObjectCollection("botpconfig")) {
+				if (planRow == null && billtype.equals(row.getDynamicObject("sourcebilltype").getString("number"))) {
+					planRow = row;
+				}
+			}
+		}
+		final SettleOperResult result = new SettleOperResult();
+		for (final DynamicObject bill : bills) {
+			final long billId = bill.getLong("id");
+			if (planRow == null) {
+				result.addFailInfo(billId, ModelLang.generateTypeNotConfig());
+				continue;
+			}
+			final String botpId = planRow.getDynamicObject("botpid").getString("id");
+			final ConvertOperationResult pushResult = BotpPushHepler.botpGenetateTargetBillByResult(bill,
+					planRow.getDynamicObject("targetbilltype").getString("number"), botpId);
+			if (!pushResult.isSuccess()) {
+				result.addFailInfo(billId, ModelLang.botpPushFail(pushResult, botpId));
+			}
+		}
+		final Map<Long, String> billNotExist = this.getSelectedBillNotExist(this.getBillIdAndNo(bills));
+		this.addErrorInfo(result, billNotExist);
+		this.showSettleOperateResult(result, billNotExist);
 	}
 
 	private void addErrorInfo(final SettleOperResult operateResult, final Map<Long, String> billMap) {

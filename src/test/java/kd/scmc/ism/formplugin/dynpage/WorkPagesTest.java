@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,22 +20,20 @@ import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.standin.DataFile;
 import kd.bos.standin.FormView;
 import kd.bos.standin.MemoryStore;
-import kd.bos.standin.Registry;
+import kd.scmc.ism.lang.ModelLang;
 import kd.scmc.ism.mservice.settlebill.SettleBillServiceImpl;
+import kd.scmc.ism.report.form.ReportsTest;
 
-/** Jobs 32-35: the work pages query and show the settled bills of the settle log. */
+/** Jobs 32-37: the work pages query and show the settled bills of the settle log. */
 public class WorkPagesTest {
     private DynamicObject log;
 
     @Before
     public void setUp() throws Exception {
         MemoryStore.clear();
-        Registry.declareEntity("ism_billmapcfg", JSON.parseObject("{'kind':'basedata','fields':{'number':'text',"
-                + "'biztype':'text','biztime':'date','bookdate':'date','status':'text','material':'material:bd_material',"
-                + "'unit':'basedata:bd_measureunits','qty':'qty','price':'price','priceandtax':'price','amount':'amount',"
-                + "'amountandtax':'amount','taxrateid':'basedata:bd_taxrate','discountamount':'amount','taxamount':'amount'}}"));
         DataFile.load(JSON.parseObject(getClass().getResourceAsStream("/settle-data.json"), JSONObject.class));
         EntityMetadataCache.clear();
+        ReportsTest.map(8002L, "status", "billstatus");
         new SettleBillServiceImpl().batchGenerateSettleBill(Arrays.asList(5001L), "im_transdirbill");
         log = MemoryStore.stored("ism_settlelog").get(0);
     }
@@ -41,12 +41,6 @@ public class WorkPagesTest {
     @Test
     public void interOrgQueryFindsTodaysSettlementOfTheChosenOrg() {
         // the settle date range opens as a month up to today 00:00; the log made just now counts as today
-        Registry.declareEntity("ism_interorgsettleform", JSON.parseObject("{'fields':{'balanceorg_q':'mulbasedata:bos_org',"
-                + "'oppositeorg_q':'mulbasedata:bos_org','billtypebiz':'mulcombo:','daterange_startdate':'date',"
-                + "'daterange_enddate':'date','settledaterange_startdate':'date','settledaterange_enddate':'date',"
-                + "'entryentity':{'fields':{'sourceid':'integer','sourcenum':'text','sourcetype':'basedata:bos_entityobject',"
-                + "'settletime':'datetime','settlebilltype':'basedata:bos_entityobject','oppositeorg':'org:bos_org',"
-                + "'supsettleorg':'org:bos_org','settlebillid':'integer','number':'text','qty':'qty','price':'price'}}}}"));
         DynamicObject row = log.getDynamicObjectCollection("entryentity").get(0);
         FormView view = FormView.open("ism_interorgsettleform");
         IDataModel model = view.getModel();
@@ -60,10 +54,7 @@ public class WorkPagesTest {
         assertEquals(log.get("sourcenum"), rows.get(0).get("sourcenum"));
     }
     @Test
-    public void exceptionPageListsTodaysLogWhoseBillWasDeleted() {
-        Registry.declareEntity("ism_exceptionbill", JSON.parseObject("{'fields':{'billtypebiz':'mulcombo:',"
-                + "'daterange_startdate':'date','daterange_enddate':'date','billnofrom':'text','billnoto':'text',"
-                + "'entryentity':{'fields':{'logid':'integer','settlelogid':'basedata:ism_settlelog','excptype':'text'}}}}"));
+    public void exceptionPageListsTodaysLogWhoseBillWasDeletedAndLinksItsSourceBill() {
         MemoryStore.delete("im_saloutbill", log.getDynamicObjectCollection("entryentity").get(0).get("settlebillid"));
         FormView view = FormView.open("ism_exceptionbill");
 
@@ -73,6 +64,12 @@ public class WorkPagesTest {
         assertEquals(1, rows.size());
         assertEquals(log.getPkValue(), rows.get(0).getDynamicObject("settlelogid").getPkValue());
         assertEquals("SE-VANE", rows.get(0).getString("excptype"));
+
+        view.hyperLinkClick("entryentity", "scrnum", 0);
+
+        kd.bos.bill.BillShowParameter shown = (kd.bos.bill.BillShowParameter) view.getShownForms().get(0);
+        assertEquals("im_transdirbill", shown.getFormId());
+        assertEquals(5001L, shown.getPkId());
     }
 
     @Test
@@ -88,9 +85,6 @@ public class WorkPagesTest {
     }
     @Test
     public void processCenterUnsettlesTheSelectedSourceBill() {
-        Registry.declareEntity("ism_processcenter", JSON.parseObject("{'fields':{'balanceorg_q':'mulbasedata:bos_org',"
-                + "'oppositeorg_q':'mulbasedata:bos_org','entryentity':{'fields':{"
-                + "'billnum':'text','number':'text','settleresult':'text'}}}}"));
         Object settleBillId = log.getDynamicObjectCollection("entryentity").get(0).get("settlebillid");
         FormView view = FormView.open("ism_processcenter");
         IDataModel model = view.getModel();
@@ -105,20 +99,24 @@ public class WorkPagesTest {
         assertEquals("success", view.getNotifications().get(0)[0]);
         assertTrue(MemoryStore.find("im_saloutbill", settleBillId) == null);
     }
-    @Test
-    public void functionCheckShowsWhatTheSourceBillMatches() {
-        Registry.declareEntity("ism_funcvalidate", JSON.parseObject("{'fields':{'billtype':'basedata:bos_entityobject',"
-                + "'billlist':{'fields':{'billno':'text'}},'judgesettleentry':{'fields':{'judgebillno':'text',"
-                + "'interorgsettleconfig':'basedata:ism_interorgsettlecfg'}},'bizdirectjudgelist':{'fields':{'bizdirectbillno':'text',"
-                + "'bizdirect':'basedata:ism_bizdirectjudge'}},'matchrelations':{'fields':{'matchrelationbillno':'text',"
-                + "'matchedrelation':'basedata:ism_settlerelations'}},'spentryentity':{'fields':{'spbillno':'text',"
-                + "'spsubentryentity':{'fields':{'spentryseq':'integer'}}}},'stpentry':{'fields':{'stpbillno':'text'}}}}"));
+
+    private static FormView openFunctionCheck(String billType, String... billNos) {
         FormView view = FormView.open("ism_funcvalidate");
         IDataModel model = view.getModel();
-        model.setValue("billtype", "im_transdirbill");
-        model.createNewEntryRow("billlist");
-        model.setValue("billno", "TD-0001", 0);
-        ((kd.bos.form.control.EntryGrid) view.getControl("billlist")).selectRows(0);
+        model.setValue("billtype", billType);
+        int[] rows = new int[billNos.length];
+        for (int i = 0; i < billNos.length; i++) {
+            rows[i] = model.createNewEntryRow("billlist");
+            model.setValue("billno", billNos[i], i);
+        }
+        ((kd.bos.form.control.EntryGrid) view.getControl("billlist")).selectRows(rows);
+        return view;
+    }
+
+    @Test
+    public void functionCheckShowsWhatTheSourceBillMatches() {
+        FormView view = openFunctionCheck("im_transdirbill", "TD-0001");
+        IDataModel model = view.getModel();
 
         view.click("btnsource");
 
@@ -127,5 +125,52 @@ public class WorkPagesTest {
                 ((DynamicObject) model.getValue("interorgsettleconfig", 0)).getPkValue());
         assertEquals(MemoryStore.stored("ism_settlerelations").get(0).getPkValue(),
                 ((DynamicObject) model.getValue("matchedrelation", 0)).getPkValue());
+    }
+
+    @Test
+    public void functionCheckButtonsRunTheirServices() {
+        FormView view = openFunctionCheck("im_transdirbill", "TD-0001");
+
+        view.click("btnprice");
+        view.click("dobillprice");
+        view.click("deletesettle");
+        assertTrue(MemoryStore.stored("im_saloutbill").isEmpty());
+        view.click("generatesettle");
+
+        DynamicObjectCollection priced = view.getModel().getEntryEntity("pricingentity");
+        assertEquals(log.getDynamicObjectCollection("entryentity").get(0).get("settlebillno"),
+                priced.get(0).get("pricingbllno"));
+        assertTrue(view.getMessages().get(0), view.getMessages().get(0).contains("priceruleid=9401"));
+        assertEquals(1, MemoryStore.stored("im_saloutbill").size());
+        assertEquals("success", view.getNotifications().get(view.getNotifications().size() - 1)[0]);
+    }
+
+    @Test
+    public void generateBillPushesTheSelectedBillsAlongThePathPlan() {
+        FormView view = openFunctionCheck("im_transdirbill", "TD-0001", "TD-0404");
+        IDataModel model = view.getModel();
+        model.setValue("generaterelation", 9301L);
+        model.setValue("generatepath", "0");
+        int links = MemoryStore.stored("botp_link").size();
+
+        view.click("generatebill");
+
+        Set<Object> targets = new HashSet<>();
+        for (DynamicObject link : MemoryStore.stored("botp_link").subList(links, MemoryStore.stored("botp_link").size())) {
+            assertEquals(5001L, link.getLong("sbillid"));
+            targets.add(link.get("tbillid"));
+        }
+        assertEquals(1, targets.size());
+        assertEquals("TD-0404", view.openShown().getModel().getEntryEntity("entryentity").get(0).get("billno"));
+
+        // no plan row of the path starts from a sales out bill
+        String salOutNo = log.getDynamicObjectCollection("entryentity").get(0).getString("settlebillno");
+        model.setValue("billtype", "im_saloutbill");
+        model.setValue("billno", salOutNo, 0);
+        view.click("generatebill");
+
+        DynamicObject failed = view.openShown().getModel().getEntryEntity("entryentity").get(0);
+        assertEquals(salOutNo, failed.get("billno"));
+        assertEquals(ModelLang.generateTypeNotConfig(), failed.get("failcause"));
     }
 }

@@ -19,10 +19,9 @@ import kd.bos.list.ListShowParameter;
 import kd.bos.standin.DataFile;
 import kd.bos.standin.FormView;
 import kd.bos.standin.MemoryStore;
-import kd.bos.standin.Registry;
 import kd.scmc.ism.mservice.settlebill.SettleBillServiceImpl;
 
-/** Jobs 41, 42 (and the bill pickers of job 44 on their filters): the reports read the settled bills through the field mappings. */
+/** Jobs 40-42 (and the bill pickers of job 44 on their filters): the reports read the settled bills through the field mappings. */
 public class ReportsTest {
     private DynamicObject salOut;
 
@@ -30,9 +29,6 @@ public class ReportsTest {
     public void setUp() throws Exception {
         MemoryStore.clear();
         EntityMetadataCache.clear();
-        Registry.declareEntity("ism_billmapcfg", JSON.parseObject("{'kind':'basedata','fields':{'number':'text',"
-                + "'mainbizorg':'org:bos_org','biztype':'basedata:bd_biztype','biztime':'date','bookdate':'date',"
-                + "'status':'text','srcbillid':'integer','srcbillentity':'text','isvirtualbill':'boolean'}}"));
         DataFile.load(JSON.parseObject(getClass().getResourceAsStream("/settle-data.json"), JSONObject.class));
         EntityMetadataCache.clear();
         map(8001L, "status", "billstatus");
@@ -43,7 +39,8 @@ public class ReportsTest {
         MemoryStore.save(new DynamicObject[] { salOut });
     }
 
-    private static void map(long mappingId, String... cols) {
+    /** Adds column mappings (settle bill model field, bill field) to a bill field mapping. */
+    public static void map(long mappingId, String... cols) {
         DynamicObject mapping = MemoryStore.find("sbs_billfieldmapping", mappingId);
         for (int i = 0; i < cols.length; i += 2) {
             DynamicObject col = mapping.getDynamicObjectCollection("colsmap").addNew();
@@ -53,24 +50,17 @@ public class ReportsTest {
         MemoryStore.save(new DynamicObject[] { mapping });
     }
 
-    private static FormView openReport(String form, String plugin, String query) {
-        Registry.declareEntity(form, JSON.parseObject("{'fields':{"
-                + "'srcbillobjfilter':'mulbasedata:bos_entityobject','vbillobjsfilter':'mulbasedata:bos_entityobject',"
-                + "'srcbiztimefrom':'date','srcbiztimeto':'date','vbiztimefrom':'date','vbiztimeto':'date',"
-                + "'srcbillstatusfilter':'mulcombo:A=A,B=B,C=C','vbillstatusfilter':'mulcombo:A=A,B=B,C=C',"
-                + "'srcbillfrom':'text','srcbillto':'text','vbillfrom':'text','vbillto':'text'}}"));
-        Registry.declareForm(form, JSON.parseObject("{'kind':'report','plugins':['" + plugin + "'],'query':'" + query + "',"
-                + "'controls':{'srcbillobjfilter':'BasedataEdit','vbillobjsfilter':'BasedataEdit',"
-                + "'srcbiztimerange':{'kind':'DateRangeEdit','start':'srcbiztimefrom','end':'srcbiztimeto'},"
-                + "'vbiztimerange':{'kind':'DateRangeEdit','start':'vbiztimefrom','end':'vbiztimeto'},"
-                + "'srcbillstatusfilter':'MulComboEdit','vbillstatusfilter':'MulComboEdit','reportlistap':'ReportList',"
-                + "'toolbarap':'Control'}}"));
+    private static FormView openReport(String form, boolean source, boolean virtual) {
         FormView view = FormView.open(form);
         IDataModel model = view.getModel();
-        model.setValue("vbillobjsfilter", new Object[] { entityObject("im_saloutbill") });
-        model.setValue("vbillstatusfilter", ",C,");
-        model.setValue("srcbillobjfilter", new Object[] { entityObject("im_transdirbill") });
-        model.setValue("srcbillstatusfilter", ",C,");
+        if (virtual) {
+            model.setValue("vbillobjsfilter", new Object[] { entityObject("im_saloutbill") });
+            model.setValue("vbillstatusfilter", ",C,");
+        }
+        if (source) {
+            model.setValue("srcbillobjfilter", new Object[] { entityObject("im_transdirbill") });
+            model.setValue("srcbillstatusfilter", ",C,");
+        }
         return view;
     }
 
@@ -89,15 +79,26 @@ public class ReportsTest {
         for (Row row : data) {
             rows++;
             assertEquals(row.toString(), 5001L, (long) row.getLong(view.getModel().getDataEntityType().getName()
-                    .equals("ism_settledsrcbillrpt") ? "billid" : "srcbillid"));
+                    .equals("ism_exceptionvbillrpt") ? "srcbillid" : "billid"));
         }
         return rows;
     }
 
     @Test
+    public void unsettledReportListsTheJudgedSourceBillWithoutASettleLog() {
+        FormView view = openReport("ism_unsettlesrcbillrpt", true, false);
+        view.invokeOperation("refresh");
+        assertEquals(String.valueOf(view.getNotifications()), 0, count(view));
+
+        MemoryStore.delete("ism_settlelog", MemoryStore.stored("ism_settlelog").get(0).getPkValue());
+        view.invokeOperation("refresh");
+
+        assertEquals(1, count(view));
+    }
+
+    @Test
     public void settledReportCountsTheVirtualBillsOfSettledSourceBills() {
-        FormView view = openReport("ism_settledsrcbillrpt", "kd.scmc.ism.report.form.SettledSrcBillAnalysisReport",
-                "kd.scmc.ism.report.query.SettledSrcBillAnalysisQuery");
+        FormView view = openReport("ism_settledsrcbillrpt", true, true);
 
         view.invokeOperation("refresh");
 
@@ -112,8 +113,7 @@ public class ReportsTest {
 
     @Test
     public void exceptionReportListsVirtualBillsWhoseSourceIsGone() {
-        FormView view = openReport("ism_exceptionvbillrpt", "kd.scmc.ism.report.form.ExceptionVirtualBillReport",
-                "kd.scmc.ism.report.query.ExceptionVirtualBillQuery");
+        FormView view = openReport("ism_exceptionvbillrpt", false, true);
         view.invokeOperation("refresh");
         assertEquals(0, count(view));
 

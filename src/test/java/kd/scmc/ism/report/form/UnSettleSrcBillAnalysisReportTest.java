@@ -11,12 +11,9 @@ import org.apache.commons.lang3.time.DateUtils;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.alibaba.fastjson.JSON;
-
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.standin.FormView;
 import kd.bos.standin.MemoryStore;
-import kd.bos.standin.Registry;
 
 /** Job 40: the unsettled source bill report opens on the last month and refuses a query without its required filters. */
 public class UnSettleSrcBillAnalysisReportTest {
@@ -26,15 +23,6 @@ public class UnSettleSrcBillAnalysisReportTest {
     public void setUp() {
         MemoryStore.clear();
         EntityMetadataCache.clear();
-        Registry.declareEntity(FORM, JSON.parseObject("{'fields':{"
-                + "'srcbillobjfilter':'mulbasedata:bos_entityobject','vbillobjsfilter':'mulbasedata:bos_entityobject',"
-                + "'srcbiztimefrom':'date','srcbiztimeto':'date','srcbillstatusfilter':'mulcombo:A=A,B=B,C=C',"
-                + "'srcbillfrom':'text','srcbillto':'text'}}"));
-        Registry.declareForm(FORM, JSON.parseObject("{'kind':'report',"
-                + "'plugins':['kd.scmc.ism.report.form.UnSettleSrcBillAnalysisReport'],"
-                + "'controls':{'srcbillobjfilter':'BasedataEdit','vbillobjsfilter':'BasedataEdit',"
-                + "'srcbiztimerange':{'kind':'DateRangeEdit','start':'srcbiztimefrom','end':'srcbiztimeto'},"
-                + "'srcbillstatusfilter':'MulComboEdit','reportlistap':'ReportList','toolbarap':'Control'}}"));
     }
 
     @Test
