@@ -9,8 +9,11 @@ import org.junit.Test;
 
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.datamodel.ListSelectedRow;
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
+import kd.bos.standin.FormView;
 import kd.bos.standin.MemoryStore;
 import kd.scmc.ism.lang.ValidateLang;
 
@@ -113,5 +116,21 @@ public class JudgementOperationTest {
         assertTrue(ConfigSaveOperationTest.messages(refused),
                 ConfigSaveOperationTest.messages(refused).startsWith(ValidateLang.billFilterTagParseErro("#").split("#")[0]));
         assertEquals(2, MemoryStore.stored("ism_bizdirectjudge").size());
+    }
+
+    /** Job 29: enable on the judgement list enables the record selected in it. */
+    @Test
+    public void enableOnTheListEnablesTheSelectedJudgement() {
+        DynamicObject cfg = judgement(billType("im_transdirbill"), 1);
+        ConfigSaveOperationTest.save(cfg);
+        FormView list = FormView.open("ism_interorgsettlecfg_list");
+        ListSelectedRowCollection rows = new ListSelectedRowCollection();
+        rows.add(new ListSelectedRow(cfg.getPkValue(), true));
+        list.setSelectedRows(rows);
+
+        OperationResult result = list.invokeOperation("enable");
+
+        assertTrue(ConfigSaveOperationTest.messages(result), result.isSuccess());
+        assertTrue(MemoryStore.find("ism_interorgsettlecfg", cfg.getPkValue()).getBoolean("enable"));
     }
 }

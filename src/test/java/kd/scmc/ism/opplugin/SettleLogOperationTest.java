@@ -12,7 +12,9 @@ import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
+import kd.bos.standin.FormView;
 import kd.bos.standin.MemoryStore;
+import kd.scmc.ism.formplugin.config.ConfigFormsTest;
 
 /** Refreshing and deleting settle logs (jobs 22, 23). */
 public class SettleLogOperationTest {
@@ -109,5 +111,19 @@ public class SettleLogOperationTest {
         assertNull(MemoryStore.find(BILL, settleBill.getPkValue()));
         assertNull(MemoryStore.find("ism_settlelog", log.getPkValue()));
         assertNotNull(MemoryStore.find(BILL, source.getPkValue()));
+    }
+
+    /** "logupdate" on a stored log's page refreshes the log and the page shows its new statuses. */
+    @Test
+    public void logUpdateOnTheLogPageShowsTheNewStatuses() {
+        DynamicObject source = bill("SRC1", "C");
+        DynamicObject audited = bill("S1", "C");
+        DynamicObject log = log(source, "A", new Object[] {audited.getPkValue(), "2"}, new Object[] {999L, "2"});
+        FormView view = ConfigFormsTest.openRecord("ism_settlelog", log.getPkValue());
+
+        view.invokeOperation("logupdate");
+
+        assertEquals("B", view.getModel().getValue("createstatus"));
+        assertEquals("4", view.getModel().getValue("billstatus", 0));
     }
 }

@@ -54,4 +54,18 @@ public class ClearSettleUnsettleFailLogTest {
         assertEquals(3L, left.get(0).getLong("billid"));
         assertEquals(4L, left.get(1).getLong("billid"));
     }
+
+    /** As in SQL, "fcreatedate < ?" holds for no log without a date: such a log is kept. */
+    @Test
+    public void logWithoutDateIsKept() {
+        DynamicObject log = new DynamicObject(EntityMetadataCache.getDataEntityType("ism_settle_fail_log"));
+        log.set("billid", 5L);
+        MemoryStore.save(new DynamicObject[] { log });
+
+        JobInfo job = JobHelper.getJobInfo(ClearSettleUnsettleFailLog.class, null);
+        job.setParams(new HashMap<>());
+        JobClient.dispatch(job);
+
+        assertEquals(1, MemoryStore.stored("ism_settle_fail_log").size());
+    }
 }

@@ -34,11 +34,11 @@ public class MainEntityType extends EntityType {
         this.mainOrg = mainOrg;
     }
 
-    /** A field of the head or, failing that, of an entry. */
+    /** A field of the head or, failing that, of an entry; "id" is the head's. */
     @Override
     public IDataEntityProperty findProperty(String name) {
         IDataEntityProperty prop = super.findProperty(name);
-        if (prop != null || name == null) {
+        if (prop != null || name == null || "id".equalsIgnoreCase(name)) {
             return prop;
         }
         for (IDataEntityProperty p : getProperties()) {

@@ -1,8 +1,10 @@
 // Part of the platform stand-in: the working page behind IFormView. A form of the plug-in opens
 // from its number: its plug-ins, controls, entity and kind come from metadata/forms.json
 // ({"number": {"kind": "bill|base|dynamic|list|report", "entity": "...", "plugins": [...],
-//  "controls": {"key": "EntryGrid" or {"kind": "DateRangeEdit", "start": "...", "end": "..."}},
+//  "controls": {"key": "EntryGrid" or {"kind": "DateRangeEdit", "start": "...", "end": "..."}
+//  or {"kind": "ReportList", "columns": {"field": "basedata:entity", ...}}},
 //  "operations": {"key": "name"}, "filters": ["field", ...], "query": "class"}}).
+// A report list's columns are declared as entity fields are, where the kind matters (references).
 // The page records what its plug-ins ask of it, and a caller fires its events and reads it back.
 package kd.bos.standin;
 
@@ -18,13 +20,17 @@ import java.util.function.Consumer;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import kd.bos.algo.DataSet;
+import kd.bos.algo.Row;
 import kd.bos.base.BaseShowParameter;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.datamodel.AbstractFormDataModel;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.datamodel.events.AfterAddRowEventArgs;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
@@ -35,6 +41,8 @@ import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.entity.property.MulComboProp;
 import kd.bos.entity.report.FilterInfo;
+import kd.bos.entity.report.FilterItemInfo;
+import kd.bos.entity.report.IReportListModel;
 import kd.bos.entity.report.ReportQueryParam;
 import kd.bos.filter.CommonFilterColumn;
 import kd.bos.filter.FilterColumn;
@@ -78,6 +86,8 @@ import kd.bos.form.plugin.IFormPlugin;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.mvc.list.ListDataProvider;
+import kd.bos.report.ReportList;
+import kd.bos.report.events.SortAndFilterEvent;
 import kd.bos.report.plugin.AbstractReportFormPlugin;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 
@@ -85,7 +95,7 @@ public class FormView implements IFormView {
     private static final String[] CONTROL_PACKAGES = { "kd.bos.form.control.", "kd.bos.form.field.",
             "kd.bos.form.container.", "kd.bos.report.", "" };
     private static final String[] ENTITY_OPERATIONS = { "save", "submit", "unsubmit", "audit", "unaudit",
-            "delete" };
+            "delete", "enable", "disable" };
 
     private final FormShowParameter parameter;
     private final JSONObject spec;
@@ -111,6 +121,8 @@ public class FormView implements IFormView {
     private List<FilterColumn> filterColumns;
     private ReportQueryParam queryParam;
     private Object reportData;
+    private final Map<String, SortAndFilterEvent> columns = new LinkedHashMap<>();
+    private final List<FilterItemInfo> columnFilters = new ArrayList<>();
 
     private FormView(FormShowParameter parameter, FormView parent) {
         this.parameter = parameter;
@@ -191,16 +203,25 @@ public class FormView implements IFormView {
         }
         Object pkId = parameter instanceof BaseShowParameter ? ((BaseShowParameter) parameter).getPkId() : null;
         if (pkId != null) {
-            DynamicObject record = MemoryStore.find(model.getDataEntityType().getName(), pkId);
-            if (record != null) {
-                model.setDataEntity(record);
-            }
-            fire(p -> p.afterLoadData(event));
-        } else {
-            model.beginInit();
-            fire(p -> p.afterCreateNewData(event));
-            model.endInit();
+            load(pkId);
+            return;
         }
+        model.beginInit();
+        fire(p -> p.afterCreateNewData(event));
+        model.endInit();
+        fire(p -> p.beforeBindData(event));
+        fire(p -> p.afterBindData(event));
+        model.setDataChanged(false);
+    }
+
+    /** Puts the stored record into the model and runs the load and bind events. */
+    private void load(Object pkId) {
+        DynamicObject record = MemoryStore.find(model.getDataEntityType().getName(), pkId);
+        if (record != null) {
+            model.setDataEntity(record);
+        }
+        EventObject event = new EventObject(this);
+        fire(p -> p.afterLoadData(event));
         fire(p -> p.beforeBindData(event));
         fire(p -> p.afterBindData(event));
         model.setDataChanged(false);
@@ -403,9 +424,10 @@ public class FormView implements IFormView {
     }
 
     /**
-     * Runs an operation of the page: beforeDoOperation, then the work (save, submit, audit and
-     * the like on the page's record through the operation service; "refresh" of a report runs
-     * its query), then afterDoOperation.
+     * Runs an operation of the page: beforeDoOperation, then the work, then afterDoOperation. An
+     * operation of the entity (save, submit, audit, enable and the like, or one that operation
+     * plug-ins serve) runs through the operation service on a bill or base page's record or on a
+     * list's selected ids; "refresh" reloads a bill or base page's record and runs a report's query.
      */
     @Override
     public OperationResult invokeOperation(String operateKey, OperateOption option) {
@@ -420,9 +442,21 @@ public class FormView implements IFormView {
         }
         OperationResult result = null;
         String kind = spec.getString("kind");
-        if (("bill".equals(kind) || "base".equals(kind)) && java.util.Arrays.asList(ENTITY_OPERATIONS).contains(operateKey)) {
-            result = OperationServiceHelper.executeOperate(operateKey, model.getDataEntityType().getName(),
+        String entity = model.getDataEntityType().getName();
+        boolean record = "bill".equals(kind) || "base".equals(kind);
+        boolean entityOperation = java.util.Arrays.asList(ENTITY_OPERATIONS).contains(operateKey)
+                || !Registry.operationPlugins(entity, operateKey).isEmpty();
+        if (record && "refresh".equals(operateKey)) {
+            load(model.getDataEntity().getPkValue());
+        } else if (record && entityOperation) {
+            result = OperationServiceHelper.executeOperate(operateKey, entity,
                     new DynamicObject[] { model.getDataEntity() }, option);
+        } else if (listDataProvider != null && entityOperation) {
+            List<Object> ids = new ArrayList<>();
+            for (ListSelectedRow row : selectedRows) {
+                ids.add(row.getPrimaryKeyValue());
+            }
+            result = OperationServiceHelper.executeOperate(operateKey, entity, ids.toArray(), option);
         } else if ("report".equals(kind) && "refresh".equals(operateKey)) {
             runReport();
         }
@@ -445,6 +479,7 @@ public class FormView implements IFormView {
             }
             filter.addFilterItem(prop.getName(), value);
         }
+        filter.getTableHeadFilterItems().addAll(columnFilters);
         ReportQueryParam param = new ReportQueryParam();
         param.setFilter(filter);
         for (IFormPlugin plugin : plugins) {
@@ -464,6 +499,56 @@ public class FormView implements IFormView {
             throw e;
         } catch (Throwable e) {
             throw new IllegalStateException(e);
+        }
+        JSONObject declared = spec.getJSONObject("controls");
+        if (declared == null) {
+            return;
+        }
+        for (String key : declared.keySet()) {
+            Object control = declared.get(key);
+            if (control instanceof JSONObject && "ReportList".equals(((JSONObject) control).getString("kind"))) {
+                bindReportList(key, ((JSONObject) control).getJSONObject("columns"));
+            }
+        }
+    }
+
+    /**
+     * Gives the report list the rows of the query's data set, as records of its columns (declared
+     * columns with their kind), clears its selection and lets the plug-ins mark the columns that
+     * sort and filter.
+     */
+    private void bindReportList(String key, JSONObject declaredColumns) {
+        DataSet data = ((DataSet) reportData).copy();
+        DynamicObjectType rowType = Registry.rowType(key, declaredColumns);
+        List<DynamicObject> rows = new ArrayList<>();
+        for (Row row : data) {
+            DynamicObject obj = new DynamicObject(rowType);
+            for (String field : data.getRowMeta().getFieldNames()) {
+                obj.set(field, row.get(field));
+            }
+            rows.add(obj);
+        }
+        ReportList list = getControl(key);
+        list.setReportModel(new IReportListModel() {
+            @Override
+            public int getRowCount() {
+                return rows.size();
+            }
+
+            @Override
+            public DynamicObject getRowData(int rowIndex) {
+                return rows.get(rowIndex);
+            }
+        });
+        list.getEntryState().setSelectedRows(new int[0]);
+        columns.clear();
+        for (String field : data.getRowMeta().getFieldNames()) {
+            columns.put(field, new SortAndFilterEvent(field));
+        }
+        for (IFormPlugin plugin : plugins) {
+            if (plugin instanceof AbstractReportFormPlugin) {
+                ((AbstractReportFormPlugin) plugin).setSortAndFilter(new ArrayList<>(columns.values()));
+            }
         }
     }
 
@@ -591,6 +676,19 @@ public class FormView implements IFormView {
     /** Opens the last form the page showed, as its child. */
     public FormView openShown() {
         return open(shownForms.get(shownForms.size() - 1), this);
+    }
+
+    /**
+     * Filters a report on a column head, which the report's plug-ins must have let filter, and runs
+     * its query again.
+     */
+    public void filterColumn(String column, String compareType, Object value) {
+        SortAndFilterEvent event = columns.get(column);
+        if (event == null || !event.isFilter()) {
+            throw new IllegalStateException("the report cannot filter on column " + column);
+        }
+        columnFilters.add(new FilterItemInfo(column, value, compareType));
+        runReport();
     }
 
     public void setSelectedRows(ListSelectedRowCollection selectedRows) {

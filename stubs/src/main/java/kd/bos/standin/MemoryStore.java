@@ -200,9 +200,15 @@ public final class MemoryStore {
         }
     }
 
-    /** The entry a field path reads, named first ("entry.qty") or by a field that only the entry has. */
+    /**
+     * The entry a field path reads, named first ("entry.qty") or by a field that only the entry has;
+     * "id" is the head's.
+     */
     private static String entryOf(DynamicObjectType type, String path) {
         String first = path.split("\\.")[0];
+        if ("id".equalsIgnoreCase(first)) {
+            return null;
+        }
         IDataEntityProperty prop = type.getProperties().get(first);
         if (prop instanceof EntryProp) {
             return prop.getName();

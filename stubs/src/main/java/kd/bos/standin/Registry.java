@@ -123,6 +123,13 @@ public final class Registry {
         return type;
     }
 
+    /** A type of the fields given as an entity's are declared, e.g. the columns of a report list. */
+    public static DynamicObjectType rowType(String name, JSONObject fields) {
+        DynamicObjectType type = new DynamicObjectType(name);
+        addFields(type, fields);
+        return type;
+    }
+
     private static void addFields(DynamicObjectType type, JSONObject fields) {
         if (fields == null) {
             return;

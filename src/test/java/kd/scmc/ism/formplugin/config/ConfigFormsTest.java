@@ -287,4 +287,18 @@ public class ConfigFormsTest {
         assertEquals("12.50", model.getValue("constants", 0));
         assertEquals("12.50", model.getValue("constantsdesc", 0));
     }
+
+    /** A stored rule keeps its currency source on its rows; it reopens with it on the header. */
+    @Test
+    public void storedSettleRuleReopensWithItsCurrencySource() {
+        DynamicObject rule = new DynamicObject(EntityMetadataCache.getDataEntityType("ism_interorgsettlerule"));
+        rule.set("id", 51L);
+        rule.getDynamicObjectCollection("entryentity").addNew().set("currencysource", ",6,");
+        MemoryStore.save(new DynamicObject[] { rule });
+
+        FormView view = openRecord("ism_interorgsettlerule", 51L);
+
+        assertEquals(",6,", view.getModel().getValue("currencysrc"));
+        assertEquals(Boolean.TRUE, view.getVisible("currency"));
+    }
 }

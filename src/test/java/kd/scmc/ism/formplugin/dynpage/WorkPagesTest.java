@@ -3,7 +3,11 @@ package kd.scmc.ism.formplugin.dynpage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,8 +17,14 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.botp.CRValByConditions;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.form.CloseCallBack;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.ICloseCallBack;
+import kd.bos.form.control.EntryGrid;
 import kd.bos.standin.DataFile;
 import kd.bos.standin.FormView;
 import kd.bos.standin.MemoryStore;
@@ -127,5 +137,60 @@ public class WorkPagesTest {
                 ((DynamicObject) model.getValue("interorgsettleconfig", 0)).getPkValue());
         assertEquals(MemoryStore.stored("ism_settlerelations").get(0).getPkValue(),
                 ((DynamicObject) model.getValue("matchedrelation", 0)).getPkValue());
+    }
+
+    /** Job 34: the process center lists a settled source bill once, whatever its rows. */
+    @Test
+    public void processCenterListsEachSourceBillOnce() throws Exception {
+        // the records as a fresh process holds them: their types not built again since they were loaded
+        MemoryStore.clear();
+        DataFile.load(JSON.parseObject(getClass().getResourceAsStream("/settle-data.json"), JSONObject.class));
+        new SettleBillServiceImpl().batchGenerateSettleBill(Arrays.asList(5001L), "im_transdirbill");
+        FormView view = FormView.open("ism_processcenter");
+        view.getModel().setValue("balanceorg_q", new Object[] { 1001L });
+
+        view.invokeOperation("dorefresh");
+
+        DynamicObjectCollection rows = view.getModel().getEntryEntity("entryentity");
+        assertEquals(String.valueOf(view.getNotifications()), 1, rows.size());
+        assertEquals("TD-0001", rows.get(0).getString("number"));
+    }
+
+    private static FormShowParameter popup(String form, List<Object> returned) {
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId(form);
+        parameter.setCloseCallBack(new CloseCallBack((ICloseCallBack) e -> returned.add(e.getReturnData()), form));
+        return parameter;
+    }
+
+    /** Job 38: the multi-select combo and value-by-condition pop-ups return their values to their opener. */
+    @Test
+    public void popupsReturnTheirValuesToTheOpener() {
+        List<Object> returned = new ArrayList<>();
+        FormShowParameter combo = popup("ism_comboitemsmulselect", returned);
+        Map<String, Object> item = new HashMap<>();
+        item.put("Name", "Audited");
+        item.put("Value", "C");
+        combo.setCustomParam("comboProp", Arrays.asList(item));
+        FormView comboView = FormView.open(combo, null);
+        ((EntryGrid) comboView.getControl("entryentity")).selectRows(0);
+        comboView.click("btnok");
+
+        FormView byCondition = FormView.open(popup("ism_valbycondition", returned), null);
+        IDataModel model = byCondition.getModel();
+        model.createNewEntryRow("entryentity");
+        model.setValue("constant", "{\"expression\":\"5\",\"exprTran\":\"5\"}", 0);
+        model.setValue("constantdesc", "5", 0);
+        model.setValue("ifconstant", 1, 0);
+        byCondition.click("conditiondesc");
+        FormView condition = byCondition.openShown();
+        condition.returnDataToParent("{\"exprTran\":\"qty > 1\"}");
+        condition.close();
+        byCondition.click("btnok");
+
+        assertEquals("[{\"exprTran\":\"Audited\",\"expression\":\"C\"}]", returned.get(0));
+        CRValByConditions value = SerializationUtils.fromJsonString((String) returned.get(1), CRValByConditions.class);
+        assertEquals("qty > 1", value.getItems().get(0).getCondition().getExprTran());
+        assertEquals("5", value.getItems().get(0).getFormula().getExpression());
     }
 }

@@ -16,7 +16,10 @@ import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.ProgressBar;
+import kd.bos.schedule.form.AbstractTaskClick;
+import kd.bos.schedule.form.JobFormInfo;
 import kd.bos.schedule.form.TaskClientProxy;
+import kd.bos.schedule.form.event.ClickEventArgs;
 import kd.bos.servicehelper.schedule.ScheduleServiceHelper;
 import kd.bos.standin.FormView;
 import kd.bos.standin.MemoryStore;
@@ -80,5 +83,34 @@ public class SettleProgressFormPluginTest {
         assertTrue(MemoryStore.stored("im_saloutbill").isEmpty());
         // the background task's finish callback took the task off the running list
         assertFalse(cachedTaskIds().contains(taskId));
+    }
+
+    /** A settle that fails in the background: its task reopens the page, whose OK shows the failure of the bill. */
+    @Test
+    public void reopenedFromItsTaskThePageShowsTheFailedBill() throws Exception {
+        new SettleBillServiceImpl().batchGenerateSettleBill(Collections.singletonList(5001L), "im_transdirbill");
+        FormView main = FormView.open("ism_processcenter");
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId("ism_settle_progress");
+        parameter.setCustomParam("optype", "settle");
+        parameter.setCustomParam("billInfo", SerializationUtils.toJsonString(
+                Collections.singletonMap("im_transdirbill", Collections.singletonList(5001L))));
+        parameter.setCustomParam("traceid", TRACE_ID);
+        parameter.setCustomParam("billno", SerializationUtils.toJsonString(Collections.singletonMap(5001L, "TD-0001")));
+        FormView view = FormView.open(parameter, main);
+        view.close();
+        view.answerConfirm(MessageBoxResult.Yes);
+
+        String taskId = view.getPageCache().get(TRACE_ID);
+        JobFormInfo job = TaskClientProxy.getJobFormInfo(taskId);
+        ((AbstractTaskClick) Class.forName(job.getClickClassName()).newInstance())
+                .click(new ClickEventArgs(main, job, taskId));
+        FormView reopened = main.openShown();
+        reopened.progress("progressbar");
+        reopened.click("btnok");
+
+        assertEquals(Boolean.TRUE, reopened.getVisible("btnok"));
+        String failInfo = reopened.getShownForms().get(0).getCustomParam("failInfo");
+        assertTrue(failInfo, failInfo.startsWith("{\"TD-0001\":"));
     }
 }

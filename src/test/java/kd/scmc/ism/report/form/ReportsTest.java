@@ -1,6 +1,7 @@
 package kd.scmc.ism.report.form;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -12,10 +13,14 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
+import kd.bos.bill.BillShowParameter;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.MessageBoxResult;
 import kd.bos.list.ListShowParameter;
+import kd.bos.report.ReportList;
 import kd.bos.standin.DataFile;
 import kd.bos.standin.FormView;
 import kd.bos.standin.MemoryStore;
@@ -63,7 +68,8 @@ public class ReportsTest {
                 + "'controls':{'srcbillobjfilter':'BasedataEdit','vbillobjsfilter':'BasedataEdit',"
                 + "'srcbiztimerange':{'kind':'DateRangeEdit','start':'srcbiztimefrom','end':'srcbiztimeto'},"
                 + "'vbiztimerange':{'kind':'DateRangeEdit','start':'vbiztimefrom','end':'vbiztimeto'},"
-                + "'srcbillstatusfilter':'MulComboEdit','vbillstatusfilter':'MulComboEdit','reportlistap':'ReportList',"
+                + "'srcbillstatusfilter':'MulComboEdit','vbillstatusfilter':'MulComboEdit','reportlistap':{'kind':'ReportList',"
+                + "'columns':{'billentitytype':'basedata:bos_entityobject','srcbillentity':'basedata:bos_entityobject'}},"
                 + "'toolbarap':'Control'}}"));
         FormView view = FormView.open(form);
         IDataModel model = view.getModel();
@@ -121,5 +127,56 @@ public class ReportsTest {
         view.invokeOperation("refresh");
 
         assertEquals(1, count(view));
+    }
+
+    private static ReportList refreshAndSelectFirstRow(FormView view) {
+        view.invokeOperation("refresh");
+        ReportList list = view.getControl("reportlistap");
+        list.getEntryState().setSelectedRows(new int[] { 0 });
+        return list;
+    }
+
+    /** Job 40: the unsettled report settles the bill selected in its list, which it then lists no more. */
+    @Test
+    public void unsettledReportSettlesTheSelectedBill() {
+        new SettleBillServiceImpl().batchDeleteSettleBill(Arrays.asList(5001L), "im_transdirbill");
+        FormView view = openReport("ism_unsettlesrcbillrpt", "kd.scmc.ism.report.form.UnSettleSrcBillAnalysisReport",
+                "kd.scmc.ism.report.query.UnSettleSrcBillAnalysisQuery");
+        ReportList list = refreshAndSelectFirstRow(view);
+        assertEquals(1, list.getReportModel().getRowCount());
+
+        view.itemClick("toolbarap", "settle");
+
+        assertEquals("success", view.getNotifications().get(0)[0]);
+        assertEquals(1, MemoryStore.stored("im_saloutbill").size());
+        assertEquals(0, list.getReportModel().getRowCount());
+    }
+
+    /** Jobs 41, 42: the settled report shows the selected bill's virtual bills; the exception report removes the selected one. */
+    @Test
+    public void settledAndExceptionReportsActOnTheSelectedRows() {
+        FormView settled = openReport("ism_settledsrcbillrpt", "kd.scmc.ism.report.form.SettledSrcBillAnalysisReport",
+                "kd.scmc.ism.report.query.SettledSrcBillAnalysisQuery");
+        refreshAndSelectFirstRow(settled);
+        settled.itemClick("toolbarap", "checkbillinfo");
+        settled.hyperLinkClick("reportlistap", "vbillcount", 0);
+        settled.hyperLinkClick("reportlistap", "billno", 0);
+
+        FormShowParameter info = settled.getShownForms().get(0);
+        assertTrue(info.<String>getCustomParam("vbillinfo").contains("\"vbillid\":" + salOut.getPkValue()));
+        assertEquals(info.getCustomParams(), settled.getShownForms().get(1).getCustomParams());
+        assertEquals(5001L, ((BillShowParameter) settled.getShownForms().get(2)).getPkId());
+        // the report lets its count column filter
+        settled.filterColumn("vbillcount", ">", 1);
+        assertEquals(0, ((ReportList) settled.getControl("reportlistap")).getReportModel().getRowCount());
+
+        MemoryStore.delete("im_transdirbill", 5001L);
+        FormView exception = openReport("ism_exceptionvbillrpt", "kd.scmc.ism.report.form.ExceptionVirtualBillReport",
+                "kd.scmc.ism.report.query.ExceptionVirtualBillQuery");
+        refreshAndSelectFirstRow(exception);
+        exception.itemClick("toolbarap", "handledeletebill");
+        exception.answerConfirm(MessageBoxResult.Yes);
+
+        assertTrue(MemoryStore.stored("im_saloutbill").isEmpty());
     }
 }

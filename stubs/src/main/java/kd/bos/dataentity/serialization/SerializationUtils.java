@@ -1,4 +1,5 @@
-// Stand-in for the platform class SerializationUtils: hands on to fastjson.
+// Stand-in for the platform class SerializationUtils: hands on to fastjson; map keys are written
+// as strings, so they come back as strings.
 package kd.bos.dataentity.serialization;
 
 import java.nio.charset.StandardCharsets;
@@ -6,10 +7,11 @@ import java.util.Base64;
 import java.util.List;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 public class SerializationUtils {
     public static String toJsonString(Object value) {
-        return JSON.toJSONString(value);
+        return JSON.toJSONString(value, SerializerFeature.WriteNonStringKeyAsString);
     }
 
     public static <T> T fromJsonString(String json, Class<T> type) {

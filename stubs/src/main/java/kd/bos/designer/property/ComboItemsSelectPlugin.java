@@ -1,6 +1,6 @@
 // Stand-in for the platform class ComboItemsSelectPlugin: the page that picks combo items. Its
 // grid "entryentity" gets one row (fcaption, fvalue, fimagekey) per item of the "comboProp"
-// parameter (maps of Name, Value, ImageKey).
+// parameter (maps of Name, Value, ImageKey); the page hears its OK button "btnok".
 package kd.bos.designer.property;
 
 import java.util.EventObject;
@@ -10,6 +10,11 @@ import java.util.Map;
 import kd.bos.form.plugin.AbstractFormPlugin;
 
 public class ComboItemsSelectPlugin extends AbstractFormPlugin {
+    @Override
+    public void registerListener(EventObject e) {
+        addClickListeners("btnok");
+    }
+
     @Override
     public void afterCreateNewData(EventObject e) {
         List<Map<String, Object>> items = getView().getFormShowParameter().getCustomParam("comboProp");

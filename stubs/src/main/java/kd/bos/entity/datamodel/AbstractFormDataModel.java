@@ -90,7 +90,7 @@ public abstract class AbstractFormDataModel implements IDataModel {
 
     /** The entry that holds a field, or null for a header field. */
     public String entryOf(String key) {
-        if (type.getProperties().get(key) != null) {
+        if (type.getProperties().get(key) != null || "id".equalsIgnoreCase(key)) {
             return null;
         }
         for (IDataEntityProperty prop : type.getProperties()) {
@@ -124,39 +124,49 @@ public abstract class AbstractFormDataModel implements IDataModel {
 
     @Override
     public Object getValue(String key, int rowIndex) {
-        if (rowIndex < 0) {
+        DynamicObject row = holder(key, rowIndex);
+        if (row == dataEntity) {
             return getValue(key);
         }
-        DynamicObject row = rowOf(key, rowIndex);
         return row == null ? null : row.get(key);
     }
 
     @Override
     public void setValue(String key, Object value) {
-        String entry = entryOf(key);
-        if (entry != null) {
-            setValue(key, value, getEntryCurrentRowIndex(entry));
-            return;
-        }
-        change(dataEntity, key, value, -1);
+        setValue(key, value, -1);
     }
 
     @Override
     public void setValue(String key, Object value, int rowIndex) {
-        if (rowIndex < 0) {
-            setValue(key, value);
-            return;
+        DynamicObject row = holder(key, rowIndex);
+        if (row == null && entryOf(key) == null) {
+            throw new IllegalArgumentException("no field " + key + " in " + type.getName() + " or a row " + rowIndex
+                    + " of its entries");
         }
-        DynamicObject row = rowOf(key, rowIndex);
         if (row != null) {
-            change(row, key, value, rowIndex);
+            change(row, key, value, row == dataEntity ? -1 : rowIndex);
         }
     }
 
-    private DynamicObject rowOf(String key, int rowIndex) {
+    /**
+     * What holds a field at a row: the head for a head field whatever the row, else the row of the
+     * field's entry (the current row for -1). A field that no entry declares is the head's without a
+     * row, else goes to the first entry that has that row, as an open type takes it.
+     */
+    private DynamicObject holder(String key, int rowIndex) {
         String entry = entryOf(key);
-        DynamicObjectCollection rows = getEntryEntity(entry == null ? "entryentity" : entry);
-        return rowIndex < rows.size() ? rows.get(rowIndex) : null;
+        if (entry == null && (rowIndex < 0 || type.getProperties().get(key) != null || "id".equalsIgnoreCase(key))) {
+            return dataEntity;
+        }
+        if (entry == null) {
+            for (IDataEntityProperty prop : type.getProperties()) {
+                if (prop instanceof EntryProp && rowIndex < getEntryRowCount(prop.getName())) {
+                    return getEntryRowEntity(prop.getName(), rowIndex);
+                }
+            }
+            return null;
+        }
+        return getEntryRowEntity(entry, rowIndex < 0 ? getEntryCurrentRowIndex(entry) : rowIndex);
     }
 
     private void change(DynamicObject target, String key, Object value, int rowIndex) {
@@ -318,7 +328,7 @@ public abstract class AbstractFormDataModel implements IDataModel {
         for (Map.Entry<String, List<Object>> column : setter.getColumns().entrySet()) {
             List<Object> values = column.getValue();
             for (int i = 0; i < values.size(); i++) {
-                setValue(column.getKey(), values.get(i), first + i);
+                change(rows.get(first + i), column.getKey(), values.get(i), first + i);
             }
         }
         endInit();

@@ -109,6 +109,10 @@ public class QFilter implements Serializable {
     }
 
     private boolean compare(Object candidate) {
+        if (cp.matches("[<>]=?") && (Values.plain(candidate) == null || Values.plain(value) == null)) {
+            // as in SQL, an ordering with a null on either side holds for no row
+            return false;
+        }
         switch (cp) {
             case "=":
                 return Values.equal(candidate, value);

@@ -40,6 +40,10 @@ public class JobFormInfo {
         this.clickClassName = clickClassName;
     }
 
+    public String getClickClassName() {
+        return clickClassName;
+    }
+
     public void setCloseCallBack(CloseCallBack closeCallBack) {
         this.closeCallBack = closeCallBack;
     }

@@ -17,4 +17,9 @@ public class TaskClientProxy {
     public static boolean isExistTask(String taskId) {
         return TASKS.containsKey(taskId);
     }
+
+    /** The job form a page added with a task, as the task bar reads it back when the task is clicked. */
+    public static JobFormInfo getJobFormInfo(String taskId) {
+        return TASKS.get(taskId);
+    }
 }
