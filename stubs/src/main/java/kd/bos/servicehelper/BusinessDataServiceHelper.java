@@ -19,6 +19,7 @@ public class BusinessDataServiceHelper {
     }
 
     public static DynamicObject[] load(String entity, String selectProperties, QFilter[] filters) {
+        MemoryStore.checkFields(entity, selectProperties, null);
         return MemoryStore.select(entity, filters).toArray(new DynamicObject[0]);
     }
 
@@ -42,10 +43,12 @@ public class BusinessDataServiceHelper {
     }
 
     public static DynamicObject loadSingle(Object pk, String entity, String selectProperties) {
+        MemoryStore.checkFields(entity, selectProperties, null);
         return MemoryStore.find(entity, pk);
     }
 
     public static DynamicObject loadSingle(String entity, String selectProperties, QFilter[] filters) {
+        MemoryStore.checkFields(entity, selectProperties, null);
         List<DynamicObject> found = MemoryStore.select(entity, filters);
         return found.isEmpty() ? null : found.get(0);
     }
@@ -55,7 +58,7 @@ public class BusinessDataServiceHelper {
     }
 
     public static DynamicObject loadSingleFromCache(Object pk, String entity, String selectProperties) {
-        return loadSingle(pk, entity);
+        return loadSingle(pk, entity, selectProperties);
     }
 
     public static DynamicObject loadSingleFromCache(String entity, QFilter[] filters) {

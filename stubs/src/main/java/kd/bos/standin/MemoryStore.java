@@ -84,6 +84,7 @@ public final class MemoryStore {
 
     /** Copies of the records that pass all filters (an entry field passes when a row does). */
     public static synchronized List<DynamicObject> select(String entity, QFilter[] filters) {
+        checkFields(entity, null, filters);
         List<DynamicObject> result = new ArrayList<>();
         for (DynamicObject stored : table(entity).values()) {
             DynamicObject head = refresh(copy(stored, false), REF_DEPTH);
@@ -100,6 +101,7 @@ public final class MemoryStore {
      */
     public static synchronized DynamicObjectCollection query(String entity, String selectFields, QFilter[] filters,
             String orderBy, int top) {
+        checkFields(entity, selectFields, filters);
         List<String[]> fields = parseSelect(entity, selectFields);
         DynamicObjectType rowType = new DynamicObjectType(entity);
         DynamicObjectCollection rows = new DynamicObjectCollection(rowType, null);
@@ -168,6 +170,40 @@ public final class MemoryStore {
             fields.add(new String[] { parts[0], alias });
         }
         return fields;
+    }
+
+    /**
+     * Refuses a field of a select list or filter that a strict type (the plug-in's own) does not
+     * declare, as the platform refuses it whether or not there are records.
+     */
+    public static void checkFields(String entity, String selectFields, QFilter[] filters) {
+        List<String> names = new ArrayList<>();
+        if (selectFields != null) {
+            for (String[] field : parseSelect(entity, selectFields)) {
+                names.add(field[0]);
+            }
+        }
+        if (filters != null) {
+            for (QFilter filter : filters) {
+                collectFields(filter, names);
+            }
+        }
+        for (String name : names) {
+            DynamicObjectType type = EntityMetadataCache.getDataEntityType(entity);
+            for (String segment : name.split("\\.")) {
+                if (type == null || !type.isStrict() || "id".equalsIgnoreCase(segment)
+                        || !segment.matches("[A-Za-z]\\w*")) {
+                    break;
+                }
+                IDataEntityProperty prop = type.findProperty(segment);
+                if (prop == null && !(segment.endsWith("_id")
+                        && type.findProperty(segment.substring(0, segment.length() - 3)) instanceof BasedataProp)) {
+                    type.ownProperty(segment);
+                }
+                type = prop instanceof EntryProp ? ((EntryProp) prop).getDynamicCollectionItemPropertyType()
+                        : prop instanceof BasedataProp ? ((BasedataProp) prop).getComplexType() : null;
+            }
+        }
     }
 
     private static String boundEntry(String entity, List<String[]> fields, QFilter[] filters) {

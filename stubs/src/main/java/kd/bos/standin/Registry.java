@@ -1,7 +1,9 @@
 // Part of the platform stand-in: the metadata that the platform keeps for a plug-in, read from
 // the resources metadata/entities.json (entity types), metadata/operations.json (which operation
 // plug-ins serve which operation of an entity) and metadata/forms.json (forms, their plug-ins
-// and controls) on the class path, and declared by callers.
+// and controls) on the class path, and declared by callers. The types read from entities.json
+// are the plug-in's own: strict (no property they do not declare), with the standard fields of
+// their kind (bill or basedata) beside their own.
 package kd.bos.standin;
 
 import java.io.IOException;
@@ -9,8 +11,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -30,7 +34,14 @@ import kd.bos.entity.ValueMapItem;
 import kd.bos.entity.property.*;
 
 public final class Registry {
+    private static final String BILL_FIELDS = "{'id':'long','billno':'text','billstatus':'combo:A=Saved,B=Submitted,C=Audited',"
+            + "'creator':'basedata:bos_user','modifier':'basedata:bos_user','auditor':'basedata:bos_user',"
+            + "'createtime':'datetime','modifytime':'datetime','auditdate':'datetime'}";
+    private static final String BASEDATA_FIELDS = "{'id':'long','number':'text','name':'text',"
+            + "'status':'combo:A=Saved,B=Submitted,C=Audited','enable':'boolean','masterid':'long',"
+            + "'creator':'basedata:bos_user','modifier':'basedata:bos_user','createtime':'datetime','modifytime':'datetime'}";
     private static JSONObject entities;
+    private static final Set<String> shipped = new HashSet<>();
     private static JSONObject operations;
     private static JSONObject forms;
 
@@ -42,6 +53,10 @@ public final class Registry {
             return;
         }
         entities = read("metadata/entities.json");
+        shipped.clear();
+        shipped.addAll(entities.keySet());
+        // the platform's own table of asynchronous operation logs
+        entities.put("bos_log_asyncop", JSON.parseObject("{'kind':'bill','alias':'t_log_asyncop'}"));
         operations = read("metadata/operations.json");
         forms = read("metadata/forms.json");
     }
@@ -107,8 +122,8 @@ public final class Registry {
         if (spec == null) {
             return new BillEntityType(number);
         }
-        MainEntityType type = "basedata".equals(spec.getString("kind")) ? new BasedataEntityType(number)
-                : new BillEntityType(number);
+        boolean basedata = "basedata".equals(spec.getString("kind"));
+        MainEntityType type = basedata ? new BasedataEntityType(number) : new BillEntityType(number);
         if (spec.getString("name") != null) {
             type.setDisplayName(new LocaleString(spec.getString("name")));
         }
@@ -119,11 +134,21 @@ public final class Registry {
             type.setMainOrg(spec.getString("mainOrg"));
         }
         type.setAppId(spec.getString("app"));
-        addFields(type, spec.getJSONObject("fields"));
+        boolean strict = shipped.contains(number);
+        if (strict) {
+            addFields(type, JSON.parseObject(basedata ? BASEDATA_FIELDS : BILL_FIELDS), false);
+        }
+        addFields(type, spec.getJSONObject("fields"), strict);
+        type.setStrict(strict);
         return type;
     }
 
-    private static void addFields(DynamicObjectType type, JSONObject fields) {
+    /** Adds the fields of a declaration; the rows of a strict type's entries have an id and a seq. */
+    private static void addFields(DynamicObjectType type, JSONObject fields, boolean strict) {
+        if (strict && type instanceof EntryType) {
+            type.registerProperty(newProp("long", "id", null));
+            type.registerProperty(new IntegerProp("seq"));
+        }
         if (fields == null) {
             return;
         }
@@ -137,7 +162,8 @@ public final class Registry {
                 if (entry.getString("alias") != null) {
                     rowType.setAlias(entry.getString("alias"));
                 }
-                addFields(rowType, entry.getJSONObject("fields"));
+                addFields(rowType, entry.getJSONObject("fields"), strict);
+                rowType.setStrict(strict);
                 continue;
             }
             String kind = StringUtils.substringBefore(field.getValue().toString(), ":");
@@ -159,6 +185,10 @@ public final class Registry {
                 return new PriceProp(name);
             case "integer":
                 return new IntegerProp(name);
+            case "long":
+                FieldProp id = new FieldProp(name);
+                id.setPropertyType(Long.class);
+                return id;
             case "boolean":
                 return new BooleanProp(name);
             case "date":

@@ -59,16 +59,9 @@ public class ConfigFormsTest {
 
     @Test
     public void settleParamSplitsStoredRowsIntoGroupsAndKeepsDemandOffSupplier() {
-        String group = "{'fields':{'targetfieldkey%1$s':'text','targetfieldname%1$s':'text','valuetype%1$s':'combo:e=e,c=c',"
-                + "'constants%1$s':'text','constants%1$s_tag':'text','constantsdesc%1$s':'text'}}";
-        declare("ism_settleparam", "{'kind':'basedata','fields':{'supplier':'org:bos_org','demand':'org:bos_org',"
-                + "'datainfo':{'fields':{'columntype':'text','targetfieldkey':'text','targetfieldname':'text','valuetype':'text'}},"
-                + "'datainfo_c':" + String.format(group, "_c") + ",'datainfo_s':" + String.format(group, "_s")
-                + ",'datainfo_d':" + String.format(group, "_d") + "}}");
-        declare("ism_billmapcfg", "{'kind':'basedata','fields':{'customer':'basedata:bd_customer','remark':'text'}}");
         DynamicObject param = new DynamicObject(EntityMetadataCache.getDataEntityType("ism_settleparam"));
         param.set("id", 7L);
-        String[][] rows = { { "com", "customer" }, { "sup", "remark" }, { "dem", "customer" }, { "xyz", "remark" } };
+        String[][] rows = { { "com", "customer" }, { "sup", "groupnumber" }, { "dem", "customer" }, { "xyz", "groupnumber" } };
         for (String[] row : rows) {
             DynamicObject info = param.getDynamicObjectCollection("datainfo").addNew();
             info.set("columntype", row[0]);
@@ -81,7 +74,7 @@ public class ConfigFormsTest {
         IDataModel model = view.getModel();
 
         assertEquals(1, model.getEntryEntity("datainfo_c").size());
-        assertEquals("remark", model.getEntryEntity("datainfo_s").get(0).getString("targetfieldkey_s"));
+        assertEquals("groupnumber", model.getEntryEntity("datainfo_s").get(0).getString("targetfieldkey_s"));
         assertEquals(1, model.getEntryEntity("datainfo_d").size());
         assertEquals(Boolean.TRUE, view.getEnable("valuetype_c#0"));
         assertEquals(Boolean.FALSE, view.getEnable("valuetype_s#0"));
@@ -96,10 +89,6 @@ public class ConfigFormsTest {
     @Test
     public void priceRuleGroupRelationPickFollowsSourceFieldBaseData() {
         declare("im_transdirbill", "{'fields':{'billentry':{'fields':{'customer':'basedata:bd_customer'}}}}");
-        declare("ism_priceruleplan", "{'kind':'basedata','fields':{'srcbillobj':'basedata:bos_entityobject',"
-                + "'targetbill':'basedata:bos_entityobject','entryentity':{'fields':{'sourcefieldkey':'text',"
-                + "'sourcefieldname':'text','definetype':'combo:0=0,1=1','grouprelation':'basedata:ism_grouprelation',"
-                + "'targetfieldkey':'text','targetfieldname':'text'}}}}");
         FormView view = FormView.open("ism_priceruleplan");
         IDataModel model = view.getModel();
         model.setValue("srcbillobj", save("bos_entityobject", 11L, "number", "im_transdirbill"));
@@ -117,11 +106,6 @@ public class ConfigFormsTest {
 
     @Test
     public void generatePlanPicksJudgedSourceBillsAndRulesOfTheRowBills() {
-        declare("ism_botpconfig", "{'kind':'basedata','fields':{'botpconfig':{'fields':{"
-                + "'sourcebilltype':'basedata:bos_entityobject','targetbilltype':'basedata:bos_entityobject',"
-                + "'botpid':'basedata:botp_crlist','billgenerator':'basedata:ism_billgenerator',"
-                + "'billfieldresetrule':'basedata:ism_billfieldresetrule','bizflow':'basedata:wf_model',"
-                + "'condition':'text','condtionstr':'text','condtionstr_tag':'text'}}}}");
         DynamicObject src = save("bos_entityobject", 21L, "number", "im_transdirbill");
         DynamicObject target = save("bos_entityobject", 22L, "number", "im_saloutbill");
         save("ism_interorgsettlecfg", 1L, "bill", src);
@@ -141,8 +125,6 @@ public class ConfigFormsTest {
     @Test
     public void fieldResetRuleTakesPickedColumnAndListOffersRuleBills() {
         declare("im_saloutbill", "{'fields':{'customer':'basedata:bd_customer'}}");
-        declare("ism_billfieldresetrule", "{'kind':'basedata','fields':{'targetbill':'basedata:bos_billmainentity',"
-                + "'entryentity':{'fields':{'targetfiledkey':'text','targetfiledname':'text','constants':'text','constantsdesc':'text'}}}}");
         DynamicObject bill = save("bos_billmainentity", 41L, "number", "im_saloutbill", "name", "Sales out");
         save("bos_billmainentity", 42L, "number", "im_purinbill", "name", "Purchase in");
         save("ism_billfieldresetrule", 1L, "targetbill", bill);
@@ -168,13 +150,9 @@ public class ConfigFormsTest {
     @Test
     public void settleJudgementNamesItsBillFieldsAndAcceptsOnlyReferenceColumns() {
         declare("bos_org", "{'kind':'basedata'}");
-        declare("ism_settlerelations", "{'kind':'basedata'}");
         declare("im_transdirbill", "{'fields':{'org':'org:bos_org','remark':'text','settlerelation':'basedata:ism_settlerelations'}}");
         ((kd.bos.dataentity.metadata.dynamicobject.DynamicProperty) EntityMetadataCache.getDataEntityType("im_transdirbill")
                 .findProperty("org")).setDisplayName(new kd.bos.dataentity.entity.LocaleString("Stock org"));
-        declare("ism_interorgsettlecfg", "{'kind':'basedata','fields':{'bill':'basedata:bos_entityobject',"
-                + "'balanceorg':'text','balanceorgname':'text','ownerorg':'text','ownerorgname':'text',"
-                + "'settlerelation':'text','settlerelationname':'text','billfilterstr_tag':'text','ispreset':'boolean'}}");
         save("ism_interorgsettlecfg", 5L, "bill", save("bos_entityobject", 11L, "number", "im_transdirbill"),
                 "ownerorg", "org", "ispreset", Boolean.FALSE);
 
@@ -197,8 +175,6 @@ public class ConfigFormsTest {
 
     @Test
     public void bizDirectionPicksOnlyJudgedBillsAndListOffersItsBills() {
-        declare("ism_bizdirectjudge", "{'kind':'basedata','fields':{'bill':'basedata:bos_billmainentity',"
-                + "'billfilterstr_tag':'text','sysinit':'boolean'}}");
         save("ism_interorgsettlecfg", 1L, "bill", save("bos_billmainentity", "im_transdirbill", "number", "im_transdirbill"));
         DynamicObject out = save("bos_billmainentity", "im_saloutbill", "number", "im_saloutbill", "name", "Sales out");
         save("ism_bizdirectjudge", 2L, "bill", out, "sysinit", Boolean.FALSE);
@@ -214,10 +190,6 @@ public class ConfigFormsTest {
     }
     @Test
     public void settleRuleRowsFollowPriceSourceAndHeaderCurrency() {
-        declare("ism_interorgsettlerule", "{'kind':'basedata','fields':{'supplier':'org:bos_org','demand':'org:bos_org',"
-                + "'currencysrc':'text','currency':'basedata:bd_currency','entryentity':{'fields':{'settlesource':'text',"
-                + "'custompriceplugin':'text','price':'price','taxsource':'text','taxrate':'basedata:bd_taxrate',"
-                + "'currencysource':'text','currencyinfo':'basedata:bd_currency'}}}}");
         FormView view = FormView.open("ism_interorgsettlerule");
         IDataModel model = view.getModel();
         model.createNewEntryRow("entryentity");
@@ -242,9 +214,6 @@ public class ConfigFormsTest {
     }
     @Test
     public void planOpensRulePreviewLockedAndConditionOnHeadFields() {
-        declare("ism_botpconfig", "{'kind':'basedata','fields':{'botpconfig':{'fields':{"
-                + "'sourcebilltype':'basedata:bos_entityobject','botpid':'basedata:botp_crlist',"
-                + "'condition':'text','condtionstr':'text','condtionstr_tag':'text'}}}}");
         declare("im_transdirbill", "{'fields':{'org':'text','billentry':{'fields':{'qty':'qty'}}}}");
         DynamicObject src = save("bos_entityobject", "im_transdirbill", "number", "im_transdirbill");
         save("botp_crlist", 31L, "sourceentitynumber", src, "targetentitynumber", src);
@@ -267,9 +236,6 @@ public class ConfigFormsTest {
     @Test
     public void resetRuleConstantComesBackFromTheInputPopup() {
         declare("im_saloutbill", "{'fields':{'billentry':{'fields':{'price':'price'}}}}");
-        declare("ism_billfieldresetrule", "{'kind':'basedata','fields':{'targetbill':'basedata:bos_billmainentity',"
-                + "'entryentity':{'fields':{'targetfiledkey':'text','targetfiledname':'text','constants':'text','constantsdesc':'text'}}}}");
-        declare("ism_inputconsts", "{'fields':{'decimal':'decimal','text':'text'}}");
         FormView view = FormView.open("ism_billfieldresetrule");
         IDataModel model = view.getModel();
         model.setValue("targetbill", save("bos_billmainentity", 41L, "number", "im_saloutbill"));

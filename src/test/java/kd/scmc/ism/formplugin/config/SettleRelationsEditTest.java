@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.alibaba.fastjson.JSON;
-
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.EntityMetadataCache;
@@ -16,7 +14,6 @@ import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.standin.FormView;
 import kd.bos.standin.MemoryStore;
-import kd.bos.standin.Registry;
 
 /** Job 24: the settle relation page builds its supply chain rows from the header orgs. */
 public class SettleRelationsEditTest {
@@ -25,15 +22,6 @@ public class SettleRelationsEditTest {
     public void setUp() {
         MemoryStore.clear();
         EntityMetadataCache.clear();
-        Registry.declareEntity("ism_settlerelations", JSON.parseObject("{'kind':'bill','fields':{"
-                + "'settleorg':'org:bos_org','owner':'org:bos_org','bizdirect':'combo:B=blue,R=red',"
-                + "'bulerelation':'basedata:ism_settlerelations','prerelation':'basedata:ism_settlerelations',"
-                + "'isdynapath':'boolean','tooutgenerateplan':'basedata:ism_botpconfig',"
-                + "'settlerelationdetail':{'fields':{'supplier':'org:bos_org','demand':'org:bos_org',"
-                + "'supplierwarehouseorg':'org:bos_org','demandwarehouseorg':'org:bos_org','purorg':'org:bos_org',"
-                + "'supplierwarehouse':'basedata:bd_warehouse','demandwarehouse':'basedata:bd_warehouse',"
-                + "'supplierlocation':'basedata:bd_location','demandlocation':'basedata:bd_location',"
-                + "'issamecorporate':'boolean'}}}}"));
     }
 
     private static DynamicObject org(long id, String number) {

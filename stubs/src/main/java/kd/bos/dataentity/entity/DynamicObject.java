@@ -84,6 +84,7 @@ public class DynamicObject {
             }
             return null;
         }
+        check(name);
         IDataEntityProperty prop = type.findProperty(name);
         String key = key(name);
         Object value = values.get(key);
@@ -107,6 +108,14 @@ public class DynamicObject {
             return ref instanceof DynamicObject ? ((DynamicObject) ref).getPkValue() : ref;
         }
         return value;
+    }
+
+    /** A strict type refuses a property it does not declare; "a_id" names the id of its reference a. */
+    private void check(String name) {
+        if (type.isStrict() && !(name.endsWith("_id")
+                && type.getProperties().get(name.substring(0, name.length() - 3)) instanceof BasedataProp)) {
+            type.ownProperty(name);
+        }
     }
 
     public void set(IDataEntityProperty prop, Object value) {

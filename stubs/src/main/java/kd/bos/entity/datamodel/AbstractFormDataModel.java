@@ -210,6 +210,9 @@ public abstract class AbstractFormDataModel implements IDataModel {
         if (prop instanceof IntegerProp && value instanceof Number) {
             return ((Number) value).intValue();
         }
+        if (prop != null && prop.getPropertyType() == Long.class && value instanceof Number) {
+            return ((Number) value).longValue();
+        }
         if (prop instanceof BooleanProp && value instanceof String) {
             return Boolean.valueOf((String) value);
         }

@@ -1,10 +1,15 @@
 // Stand-in for the platform class BasedataProp: a field that references a record of another entity.
 package kd.bos.entity.property;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.EntityMetadataCache;
 
 public class BasedataProp extends FieldProp {
+    {
+        propertyType = DynamicObject.class;
+    }
+
     private String baseEntityId;
     private DynamicObjectType complexType;
 

@@ -2,6 +2,10 @@
 package kd.bos.entity.property;
 
 public class BooleanProp extends FieldProp {
+    {
+        propertyType = Boolean.class;
+    }
+
     public BooleanProp() {
     }
 

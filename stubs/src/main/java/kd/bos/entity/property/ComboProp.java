@@ -7,6 +7,10 @@ import java.util.List;
 import kd.bos.entity.ValueMapItem;
 
 public class ComboProp extends FieldProp {
+    {
+        propertyType = String.class;
+    }
+
     private List<ValueMapItem> comboItems = new ArrayList<>();
 
     public ComboProp() {

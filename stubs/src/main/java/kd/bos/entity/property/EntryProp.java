@@ -1,10 +1,15 @@
 // Stand-in for the platform class EntryProp: an entry (rows) of an entity.
 package kd.bos.entity.property;
 
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 
 public class EntryProp extends DynamicProperty {
+    {
+        propertyType = DynamicObjectCollection.class;
+    }
+
     private DynamicObjectType itemType;
 
     public EntryProp() {

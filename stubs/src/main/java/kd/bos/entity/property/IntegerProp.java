@@ -2,6 +2,10 @@
 package kd.bos.entity.property;
 
 public class IntegerProp extends FieldProp {
+    {
+        propertyType = Integer.class;
+    }
+
     public IntegerProp() {
     }
 

@@ -2,6 +2,10 @@
 package kd.bos.entity.property;
 
 public class TextProp extends FieldProp {
+    {
+        propertyType = String.class;
+    }
+
     public TextProp() {
     }
 

@@ -14,16 +14,20 @@ import kd.bos.entity.property.BooleanProp;
 import kd.bos.entity.property.DateTimeProp;
 import kd.bos.entity.property.DecimalProp;
 import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.FieldProp;
+import kd.bos.entity.property.IntegerProp;
 import kd.bos.entity.property.TextProp;
 
 /**
  * A type that was not declared accepts any property and registers it when it is first set, its
- * kind taken from the value.
+ * kind taken from the value. A strict type (the plug-in's own metadata) refuses a property it does
+ * not declare.
  */
 public class DynamicObjectType implements IDataEntityType {
     private String name;
     private String alias;
     private IDataEntityType parent;
+    private boolean strict;
     private final DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
 
     public DynamicObjectType() {
@@ -86,9 +90,30 @@ public class DynamicObjectType implements IDataEntityType {
         return name;
     }
 
+    public boolean isStrict() {
+        return strict;
+    }
+
+    /** Closes the type to the properties it does not declare. */
+    public void setStrict(boolean strict) {
+        this.strict = strict;
+    }
+
+    /** The property of this type (not of its entries) of that name; a strict type refuses an unknown one. */
+    public IDataEntityProperty ownProperty(String name) {
+        IDataEntityProperty prop = properties.get(name);
+        if (prop == null && strict) {
+            throw new IllegalArgumentException((parent == null ? "" : parent + ".") + this.name + " has no property " + name);
+        }
+        return prop;
+    }
+
     /** Adds a property to the type, as a declaration or on first use. */
     public void registerProperty(IDataEntityProperty prop) {
         IDataEntityProperty old = findProperty(prop.getName());
+        if (old == null && strict) {
+            ownProperty(prop.getName());
+        }
         if (old != null) {
             properties.remove(old);
         }
@@ -104,7 +129,7 @@ public class DynamicObjectType implements IDataEntityType {
 
     /** The property of that name, registered with its kind taken from the value when it is new. */
     public IDataEntityProperty propertyFor(String name, Object value) {
-        IDataEntityProperty prop = findProperty(name);
+        IDataEntityProperty prop = strict ? ownProperty(name) : findProperty(name);
         if (prop != null || value == null) {
             return prop;
         }
@@ -120,6 +145,11 @@ public class DynamicObjectType implements IDataEntityType {
             prop = new DateTimeProp(name);
         } else if (value instanceof Boolean) {
             prop = new BooleanProp(name);
+        } else if (value instanceof Integer) {
+            prop = new IntegerProp(name);
+        } else if (value instanceof Long) {
+            prop = new FieldProp(name);
+            ((FieldProp) prop).setPropertyType(Long.class);
         } else {
             prop = new TextProp(name);
         }

@@ -53,8 +53,13 @@ public class DynamicProperty implements IDataEntityProperty {
         this.parent = parent;
     }
 
+    /** The Java type of the field's values. */
     public Class<?> getPropertyType() {
         return propertyType;
+    }
+
+    public void setPropertyType(Class<?> propertyType) {
+        this.propertyType = propertyType;
     }
 
     public Object getValue(Object dataEntity) {
