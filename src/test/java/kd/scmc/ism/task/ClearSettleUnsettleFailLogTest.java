@@ -11,12 +11,15 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.alibaba.fastjson.JSON;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.schedule.api.JobInfo;
 import kd.bos.schedule.api.TaskInfo;
 import kd.bos.schedule.executor.JobClient;
 import kd.bos.servicehelper.schedule.ScheduleServiceHelper;
+import kd.bos.standin.DataFile;
 import kd.bos.standin.MemoryStore;
 import kd.scmc.ism.business.helper.JobHelper;
 
@@ -41,6 +44,8 @@ public class ClearSettleUnsettleFailLogTest {
         failLog(2L, 25 * hour);
         failLog(3L, 23 * hour);
         failLog(4L, 0L);
+        // a log as the database holds it, dated by text
+        DataFile.load(JSON.parseObject("{'records':{'ism_settle_fail_log':[{'billid':5,'createdate':'2020-01-01'}]}}"));
 
         JobInfo job = JobHelper.getJobInfo(ClearSettleUnsettleFailLog.class, null);
         job.setParams(new HashMap<>());

@@ -54,7 +54,13 @@ public final class MemoryStore {
     public static synchronized Object[] save(DynamicObject[] objects) {
         for (DynamicObject obj : objects) {
             assignIds(obj);
-            table(obj.getDataEntityType().getName()).put(key(obj.getPkValue()), copy(obj, false));
+            DynamicObject stored = copy(obj, false);
+            for (IDataEntityProperty prop : obj.getDataEntityType().getProperties()) {
+                if (prop.isDbIgnore()) {
+                    stored.getValues().remove(prop.getName().toLowerCase());
+                }
+            }
+            table(obj.getDataEntityType().getName()).put(key(obj.getPkValue()), stored);
         }
         return objects;
     }

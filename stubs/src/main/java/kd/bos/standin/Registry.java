@@ -81,7 +81,10 @@ public final class Registry {
         entities = null;
     }
 
-    /** Declares (or replaces) an entity: {"kind": "bill|basedata", "fields": {...}}. */
+    /**
+     * Declares (or replaces) an entity: {"kind": "bill|basedata", "fields": {...}}; an entry is
+     * {"alias": "its table", "dbIgnore": true for a page-only entry not stored, "fields": {...}}.
+     */
     public static synchronized void declareEntity(String number, JSONObject spec) {
         load();
         entities.put(number, spec);
@@ -158,7 +161,9 @@ public final class Registry {
                 JSONObject entry = (JSONObject) field.getValue();
                 EntryType rowType = "linkentry".equals(entry.getString("kind")) ? new LinkEntryType(name)
                         : new EntryType(name);
-                type.registerProperty(new EntryProp(name, rowType));
+                EntryProp entryProp = new EntryProp(name, rowType);
+                entryProp.setDbIgnore(entry.getBooleanValue("dbIgnore"));
+                type.registerProperty(entryProp);
                 if (entry.getString("alias") != null) {
                     rowType.setAlias(entry.getString("alias"));
                 }

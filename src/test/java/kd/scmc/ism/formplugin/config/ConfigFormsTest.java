@@ -84,6 +84,11 @@ public class ConfigFormsTest {
         model.setValue("supplier", save("bos_org", 1L, "number", "A"));
         assertNull(model.getValue("demand"));
         assertEquals("id != 1", listFilter(view.beforeF7Select("demand", -1)));
+
+        view.invokeOperation("save");
+        IDataModel reopened = openRecord("ism_settleparam", 7L).getModel();
+        assertEquals(1, reopened.getEntryEntity("datainfo_s").size());
+        assertEquals("groupnumber", reopened.getValue("targetfieldkey_s", 0));
     }
 
     @Test

@@ -24,7 +24,7 @@ import kd.bos.entity.EntityMetadataCache;
 import kd.bos.standin.DataFile;
 import kd.bos.standin.MemoryStore;
 
-/** Jobs 3-7 of SettleBillServiceImpl on settle-data.json (1001 East supplies 1002 West, source bill 5001). */
+/** Jobs 2-7 of SettleBillServiceImpl on settle-data.json (1001 East supplies 1002 West, source bill 5001). */
 public class SettleBillServiceJobsTest {
     private final SettleBillServiceImpl service = new SettleBillServiceImpl();
 
@@ -47,6 +47,22 @@ public class SettleBillServiceJobsTest {
         bill.set("inorg", MemoryStore.find("bos_org", 1001L));
         bill.set("org", MemoryStore.find("bos_org", 1002L));
         MemoryStore.save(new DynamicObject[] { bill });
+    }
+
+    @Test
+    public void job2HandsTheBillToThePlanBizFlow() {
+        DynamicObject flow = new DynamicObject(EntityMetadataCache.getDataEntityType("wf_model"));
+        flow.set("id", 77L);
+        flow.set("key", "flow01");
+        DynamicObject plan = MemoryStore.find("ism_botpconfig", 9201L);
+        plan.getDynamicObjectCollection("botpconfig").get(0).set("bizflow", 77L);
+        MemoryStore.save(new DynamicObject[] { flow, plan });
+
+        Long bill = settle();
+
+        DynamicObject run = MemoryStore.stored("wf_execution_tree").get(0);
+        assertEquals(String.valueOf(bill), run.getString("businesskey"));
+        assertEquals("flow01", run.getString("procnumber"));
     }
 
     @Test

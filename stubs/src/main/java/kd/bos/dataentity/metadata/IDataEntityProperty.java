@@ -21,4 +21,6 @@ public interface IDataEntityProperty {
     int getOrdinal();
 
     void setValueFast(Object dataEntity, Object value);
+
+    boolean isDbIgnore();
 }

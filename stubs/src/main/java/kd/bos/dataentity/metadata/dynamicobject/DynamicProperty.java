@@ -13,6 +13,7 @@ public class DynamicProperty implements IDataEntityProperty {
     protected IDataEntityType parent;
     protected int ordinal;
     protected Class<?> propertyType = Object.class;
+    private boolean dbIgnore;
 
     public DynamicProperty() {
     }
@@ -82,8 +83,13 @@ public class DynamicProperty implements IDataEntityProperty {
         this.ordinal = ordinal;
     }
 
+    /** A field of the page only, not stored with the record. */
     public boolean isDbIgnore() {
-        return false;
+        return dbIgnore;
+    }
+
+    public void setDbIgnore(boolean dbIgnore) {
+        this.dbIgnore = dbIgnore;
     }
 
     @Override
