@@ -1,7 +1,9 @@
 // Part of the platform stand-in: the metadata that the platform keeps for a plug-in, read from
 // the resources metadata/entities.json (entity types), metadata/operations.json (which operation
 // plug-ins serve which operation of an entity) and metadata/forms.json (forms, their plug-ins
-// and controls) on the class path, and declared by callers.
+// and controls) on the class path, and declared by callers. The types read from entities.json
+// are the plug-in's own: strict (no property they do not declare), with the standard fields of
+// their kind (bill or basedata) beside their own.
 package kd.bos.standin;
 
 import java.io.IOException;
@@ -9,8 +11,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -30,7 +34,14 @@ import kd.bos.entity.ValueMapItem;
 import kd.bos.entity.property.*;
 
 public final class Registry {
+    private static final String BILL_FIELDS = "{'id':'long','billno':'text','billstatus':'combo:A=Saved,B=Submitted,C=Audited',"
+            + "'creator':'basedata:bos_user','modifier':'basedata:bos_user','auditor':'basedata:bos_user',"
+            + "'createtime':'datetime','modifytime':'datetime','auditdate':'datetime'}";
+    private static final String BASEDATA_FIELDS = "{'id':'long','number':'text','name':'text',"
+            + "'status':'combo:A=Saved,B=Submitted,C=Audited','enable':'boolean','masterid':'long',"
+            + "'creator':'basedata:bos_user','modifier':'basedata:bos_user','createtime':'datetime','modifytime':'datetime'}";
     private static JSONObject entities;
+    private static final Set<String> shipped = new HashSet<>();
     private static JSONObject operations;
     private static JSONObject forms;
 
@@ -42,6 +53,10 @@ public final class Registry {
             return;
         }
         entities = read("metadata/entities.json");
+        shipped.clear();
+        shipped.addAll(entities.keySet());
+        // the platform's own table of asynchronous operation logs
+        entities.put("bos_log_asyncop", JSON.parseObject("{'kind':'bill','alias':'t_log_asyncop'}"));
         operations = read("metadata/operations.json");
         forms = read("metadata/forms.json");
     }
@@ -66,7 +81,10 @@ public final class Registry {
         entities = null;
     }
 
-    /** Declares (or replaces) an entity: {"kind": "bill|basedata", "fields": {...}}. */
+    /**
+     * Declares (or replaces) an entity: {"kind": "bill|basedata", "fields": {...}}; an entry is
+     * {"alias": "its table", "dbIgnore": true for a page-only entry not stored, "fields": {...}}.
+     */
     public static synchronized void declareEntity(String number, JSONObject spec) {
         load();
         entities.put(number, spec);
@@ -107,8 +125,8 @@ public final class Registry {
         if (spec == null) {
             return new BillEntityType(number);
         }
-        MainEntityType type = "basedata".equals(spec.getString("kind")) ? new BasedataEntityType(number)
-                : new BillEntityType(number);
+        boolean basedata = "basedata".equals(spec.getString("kind"));
+        MainEntityType type = basedata ? new BasedataEntityType(number) : new BillEntityType(number);
         if (spec.getString("name") != null) {
             type.setDisplayName(new LocaleString(spec.getString("name")));
         }
@@ -119,18 +137,36 @@ public final class Registry {
             type.setMainOrg(spec.getString("mainOrg"));
         }
         type.setAppId(spec.getString("app"));
-        addFields(type, spec.getJSONObject("fields"));
+        boolean strict = shipped.contains(number);
+        if (strict) {
+            // a key names one field in the whole entity: an entry's field keeps its key
+            JSONObject standard = JSON.parseObject(basedata ? BASEDATA_FIELDS : BILL_FIELDS);
+            JSONObject fields = spec.getJSONObject("fields");
+            for (Object entry : fields == null ? new JSONObject().values() : fields.values()) {
+                if (entry instanceof JSONObject && ((JSONObject) entry).getJSONObject("fields") != null) {
+                    standard.keySet().removeAll(((JSONObject) entry).getJSONObject("fields").keySet());
+                }
+            }
+            addFields(type, standard, false);
+        }
+        addFields(type, spec.getJSONObject("fields"), strict);
+        type.setStrict(strict);
         return type;
     }
 
     /** A type of the fields given as an entity's are declared, e.g. the columns of a report list. */
     public static DynamicObjectType rowType(String name, JSONObject fields) {
         DynamicObjectType type = new DynamicObjectType(name);
-        addFields(type, fields);
+        addFields(type, fields, false);
         return type;
     }
 
-    private static void addFields(DynamicObjectType type, JSONObject fields) {
+    /** Adds the fields of a declaration; the rows of a strict type's entries have an id and a seq. */
+    private static void addFields(DynamicObjectType type, JSONObject fields, boolean strict) {
+        if (strict && type instanceof EntryType) {
+            type.registerProperty(newProp("long", "id", null));
+            type.registerProperty(new IntegerProp("seq"));
+        }
         if (fields == null) {
             return;
         }
@@ -140,11 +176,14 @@ public final class Registry {
                 JSONObject entry = (JSONObject) field.getValue();
                 EntryType rowType = "linkentry".equals(entry.getString("kind")) ? new LinkEntryType(name)
                         : new EntryType(name);
-                type.registerProperty(new EntryProp(name, rowType));
+                EntryProp entryProp = new EntryProp(name, rowType);
+                entryProp.setDbIgnore(entry.getBooleanValue("dbIgnore"));
+                type.registerProperty(entryProp);
                 if (entry.getString("alias") != null) {
                     rowType.setAlias(entry.getString("alias"));
                 }
-                addFields(rowType, entry.getJSONObject("fields"));
+                addFields(rowType, entry.getJSONObject("fields"), strict);
+                rowType.setStrict(strict);
                 continue;
             }
             String kind = StringUtils.substringBefore(field.getValue().toString(), ":");

@@ -2,6 +2,10 @@
 package kd.bos.entity.property;
 
 public class LongProp extends FieldProp {
+    {
+        propertyType = Long.class;
+    }
+
     public LongProp() {
     }
 
