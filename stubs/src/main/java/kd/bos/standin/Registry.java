@@ -141,9 +141,9 @@ public final class Registry {
         if (strict) {
             // a key names one field in the whole entity: an entry's field keeps its key
             JSONObject standard = JSON.parseObject(basedata ? BASEDATA_FIELDS : BILL_FIELDS);
-            JSONObject fields = spec.getJSONObject("fields");
-            for (Object entry : fields == null ? new JSONObject().values() : fields.values()) {
-                if (entry instanceof JSONObject && ((JSONObject) entry).getJSONObject("fields") != null) {
+            JSONObject fields = spec.containsKey("fields") ? spec.getJSONObject("fields") : new JSONObject();
+            for (Object entry : fields.values()) {
+                if (entry instanceof JSONObject && ((JSONObject) entry).containsKey("fields")) {
                     standard.keySet().removeAll(((JSONObject) entry).getJSONObject("fields").keySet());
                 }
             }
