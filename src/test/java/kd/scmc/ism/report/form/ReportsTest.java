@@ -150,7 +150,7 @@ public class ReportsTest {
         assertEquals(0, list.getReportModel().getRowCount());
     }
 
-    /** Jobs 41, 42: the settled report shows the selected bill's virtual bills; the exception report removes the selected one. */
+    /** Jobs 41, 42: the settled report shows the selected bill's virtual bills; the exception report links the source bill and removes the selected one. */
     @Test
     public void settledAndExceptionReportsActOnTheSelectedRows() {
         FormView settled = openReport("ism_settledsrcbillrpt", true, true);
@@ -170,6 +170,8 @@ public class ReportsTest {
         MemoryStore.delete("im_transdirbill", 5001L);
         FormView exception = openReport("ism_exceptionvbillrpt", false, true);
         refreshAndSelectFirstRow(exception);
+        exception.hyperLinkClick("reportlistap", "srcbillno", 0);
+        assertEquals(5001L, ((BillShowParameter) exception.getShownForms().get(0)).getPkId());
         exception.itemClick("toolbarap", "handledeletebill");
         exception.answerConfirm(MessageBoxResult.Yes);
 
