@@ -237,5 +237,10 @@ public class WorkPagesTest {
         CRValByConditions value = SerializationUtils.fromJsonString((String) returned.get(1), CRValByConditions.class);
         assertEquals("qty > 1", value.getItems().get(0).getCondition().getExprTran());
         assertEquals("5", value.getItems().get(0).getFormula().getExpression());
+        // reopened on that value, OK returns it unchanged
+        FormShowParameter again = popup("ism_valbycondition", returned);
+        again.setCustomParam("crvalbyconditions", returned.get(1));
+        FormView.open(again, null).click("btnok");
+        assertEquals(returned.get(1), returned.get(2));
     }
 }

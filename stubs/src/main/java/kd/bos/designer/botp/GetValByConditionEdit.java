@@ -4,7 +4,8 @@
 // where "ifconstant" is set, else a formula ("formula", "formuladesc"), each CRFormula JSON. The
 // page hears "btnok", "conditiondesc" and "constantdesc"; OK returns the rows as CRValByConditions
 // JSON to the parent and closes; a condition picked on the page opened under action id
-// "conditiondesc" lands on the current row.
+// "conditiondesc" lands on the current row. A new page shows the value it was opened with
+// (custom parameter "crvalbyconditions"), each item's value as a constant.
 package kd.bos.designer.botp;
 
 import java.util.EventObject;
@@ -25,6 +26,26 @@ public class GetValByConditionEdit extends AbstractFormPlugin {
     @Override
     public void registerListener(EventObject e) {
         addClickListeners("btnok", "conditiondesc", "constantdesc");
+    }
+
+    @Override
+    public void afterCreateNewData(EventObject e) {
+        String value = getView().getFormShowParameter().getCustomParam("crvalbyconditions");
+        if (StringUtils.isBlank(value)) {
+            return;
+        }
+        for (CRValByCondition item : SerializationUtils.fromJsonString(value, CRValByConditions.class).getItems()) {
+            int row = getModel().createNewEntryRow("entryentity");
+            if (item.getCondition() != null) {
+                getModel().setValue("condition", SerializationUtils.toJsonString(item.getCondition()), row);
+                getModel().setValue("conditiondesc", item.getCondition().getExprTran(), row);
+            }
+            if (item.getFormula() != null) {
+                getModel().setValue("constant", SerializationUtils.toJsonString(item.getFormula()), row);
+                getModel().setValue("constantdesc", item.getFormula().getExprTran(), row);
+                getModel().setValue("ifconstant", Boolean.TRUE, row);
+            }
+        }
     }
 
     @Override
