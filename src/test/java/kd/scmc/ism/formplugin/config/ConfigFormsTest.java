@@ -19,9 +19,13 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.list.ListShowParameter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.standin.DataFile;
 import kd.bos.standin.FormView;
 import kd.bos.standin.MemoryStore;
 import kd.bos.standin.Registry;
+import kd.scmc.ism.common.model.handler.BillFieldResetRuleHandler;
+import kd.scmc.ism.model.mapcfg.ModelMatchCfg;
 
 /** Jobs 25-32: the configuration forms and lists compute their rows, filters and states from the data. */
 public class ConfigFormsTest {
@@ -92,14 +96,22 @@ public class ConfigFormsTest {
     }
 
     @Test
-    public void priceRuleGroupRelationPickFollowsSourceFieldBaseData() {
+    public void priceRuleTargetAndGroupRelationPicksFollowSourceFieldBaseData() {
         declare("im_transdirbill", "{'fields':{'billentry':{'fields':{'customer':'basedata:bd_customer'}}}}");
         FormView view = FormView.open("ism_priceruleplan");
         IDataModel model = view.getModel();
         model.setValue("srcbillobj", save("bos_entityobject", 11L, "number", "im_transdirbill"));
+        model.setValue("targetbill", save("bos_entityobject", "ism_billmapcfg", "number", "ism_billmapcfg"));
         model.createNewEntryRow("entryentity");
         model.setValue("sourcefieldkey", "billentry.customer", 0);
-        model.setValue("targetfieldkey", "customer", 0);
+        model.setValue("definetype", "0", 0);
+        view.click("targetfieldname");
+        FormShowParameter picker = view.getShownForms().get(0);
+        assertTrue(String.valueOf(picker.getCustomParams()).contains("\"id\":\"customer\""));
+        view.getPlugin(PriceRuleConfigEdit.class).closedCallBack(
+                new ClosedCallBackEvent(view, picker.getCloseCallBack().getActionId(), "[{'id':'customer','text':'Customer'}]"));
+        view.invokeOperation("save");
+        assertEquals("customer", ModelMatchCfg.build().getMatchMaps("im_transdirbill").get(0).getModelKey());
 
         model.setValue("definetype", "1", 0);
 
@@ -159,7 +171,7 @@ public class ConfigFormsTest {
         ((kd.bos.dataentity.metadata.dynamicobject.DynamicProperty) EntityMetadataCache.getDataEntityType("im_transdirbill")
                 .findProperty("org")).setDisplayName(new kd.bos.dataentity.entity.LocaleString("Stock org"));
         save("ism_interorgsettlecfg", 5L, "bill", save("bos_entityobject", 11L, "number", "im_transdirbill"),
-                "ownerorg", "org", "ispreset", Boolean.FALSE);
+                "ownerorg", "org");
 
         FormView view = openRecord("ism_interorgsettlecfg", 5L);
         assertEquals("Stock org", view.getModel().getValue("ownerorgname"));
@@ -182,7 +194,7 @@ public class ConfigFormsTest {
     public void bizDirectionPicksOnlyJudgedBillsAndListOffersItsBills() {
         save("ism_interorgsettlecfg", 1L, "bill", save("bos_billmainentity", "im_transdirbill", "number", "im_transdirbill"));
         DynamicObject out = save("bos_billmainentity", "im_saloutbill", "number", "im_saloutbill", "name", "Sales out");
-        save("ism_bizdirectjudge", 2L, "bill", out, "sysinit", Boolean.FALSE);
+        save("ism_bizdirectjudge", 2L, "bill", out);
 
         FormView view = openRecord("ism_bizdirectjudge", 2L);
         assertEquals(Boolean.TRUE, view.getEnable("filtergridap"));
@@ -257,6 +269,24 @@ public class ConfigFormsTest {
         assertTrue(popup.isClosed());
         assertEquals("12.50", model.getValue("constants", 0));
         assertEquals("12.50", model.getValue("constantsdesc", 0));
+    }
+
+    /** A reset rule as the database holds it reopens locked while a plan uses it, and resets a bill's fields. */
+    @Test
+    public void storedResetRuleReopensLockedWhileUsedAndResetsBillFields() {
+        declare("im_saloutbill", "{'fields':{'istax':'boolean','billentry':{'fields':{'price':'price'}}}}");
+        DataFile.load(JSON.parseObject("{'records':{'bos_entityobject':[{'id':'im_saloutbill','number':'im_saloutbill'}],"
+                + "'ism_billfieldresetrule':[{'id':1,'targetbill':'im_saloutbill','entryentity':["
+                + "{'targetfiledkey':'billentry.price','constants':'9.5'},{'targetfiledkey':'istax','constants':'true'}]}],"
+                + "'ism_botpconfig':[{'id':2,'botpconfig':[{'billfieldresetrule':1}]}]}}"));
+        assertEquals(Boolean.FALSE, openRecord("ism_billfieldresetrule", 1L).getEnable("targetbill"));
+
+        DynamicObject bill = new DynamicObject(EntityMetadataCache.getDataEntityType("im_saloutbill"));
+        bill.getDynamicObjectCollection("billentry").addNew();
+        BillFieldResetRuleHandler.build(BusinessDataServiceHelper.loadSingle(1L, "ism_billfieldresetrule")).resetBillField(bill);
+
+        assertEquals(new java.math.BigDecimal("9.5"), bill.getDynamicObjectCollection("billentry").get(0).get("price"));
+        assertEquals(Boolean.TRUE, bill.get("istax"));
     }
 
     /** A stored rule keeps its currency source on its rows; it reopens with it on the header. */

@@ -12,6 +12,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
+import kd.bos.list.ListShowParameter;
 import kd.bos.standin.FormView;
 import kd.bos.standin.MemoryStore;
 
@@ -45,6 +46,27 @@ public class SettleRelationsEditTest {
         assertEquals(1, rows.size());
         assertEquals(1L, rows.get(0).getDynamicObject("supplier").getPkValue());
         assertEquals(Boolean.FALSE, view.getEnable("supplierlocation#0"));
+    }
+
+    @Test
+    public void demandExtendsChainAndUnlocksItsWarehouseAndBlueRelationPickLeavesThisOneOut() {
+        FormView view = FormView.open("ism_settlerelations");
+        IDataModel model = view.getModel();
+        model.setValue("settleorg", org(1L, "A"));
+        model.setValue("owner", org(3L, "C"));
+
+        model.setValue("demand", org(2L, "B"), 0);
+        model.setValue("demandwarehouseorg", org(2L, "B"), 0);
+
+        DynamicObjectCollection rows = model.getEntryEntity("settlerelationdetail");
+        assertEquals(2, rows.size());
+        assertEquals(2L, rows.get(1).getDynamicObject("supplier").getPkValue());
+        assertEquals(2L, rows.get(0).getDynamicObject("demandwarehouseorg").getPkValue());
+        assertEquals(Boolean.TRUE, view.getEnable("demandwarehouseorg#0"));
+        assertEquals(Boolean.FALSE, model.getValue("issamecorporate", 0));
+        BeforeF7SelectEvent pick = view.beforeF7Select("bulerelation", -1);
+        assertEquals("bizdirect = 'B' AND (id != 0)",
+                String.valueOf(((ListShowParameter) pick.getFormShowParameter()).getListFilterParameter().getFilter()));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class WorkPagesTest {
         assertEquals(log.get("sourcenum"), rows.get(0).get("sourcenum"));
     }
     @Test
-    public void exceptionPageListsTodaysLogWhoseBillWasDeletedAndLinksItsSourceBill() {
+    public void exceptionPageListsTodaysLogWhoseBillWasDeletedAndLinksItsBills() {
         MemoryStore.delete("im_saloutbill", log.getDynamicObjectCollection("entryentity").get(0).get("settlebillid"));
         FormView view = FormView.open("ism_exceptionbill");
 
@@ -80,6 +80,12 @@ public class WorkPagesTest {
         kd.bos.bill.BillShowParameter shown = (kd.bos.bill.BillShowParameter) view.getShownForms().get(0);
         assertEquals("im_transdirbill", shown.getFormId());
         assertEquals(5001L, shown.getPkId());
+
+        // the reason link lists the log's bills with their statuses as they are now
+        view.hyperLinkClick("entryentity", "excptype", 0);
+        DynamicObject bills = view.openShown().getModel().getEntryEntity("entryentity").get(0);
+        assertEquals("C", bills.get("srcbillstatus"));
+        assertEquals("DELETE", bills.get("vbillstatus"));
     }
 
     @Test
