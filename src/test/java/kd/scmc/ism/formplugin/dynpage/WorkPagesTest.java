@@ -162,6 +162,36 @@ public class WorkPagesTest {
     }
 
     @Test
+    public void functionCheckToolbarItemsRunAgain() {
+        FormView view = openFunctionCheck("im_transdirbill", "TD-0001");
+        IDataModel model = view.getModel();
+        String[][] items = { { "bizdirectbar", "bizjudge" }, { "settlejudgebar", "judgesettle" },
+                { "relationmatchbar", "relationmatch" }, { "parammatchbar", "parammatch" } };
+        for (String[] item : items) {
+            model.deleteEntryData("judgesettleentry");
+            view.itemClick(item[0], item[1]);
+            assertEquals(item[1], "TD-0001", model.getValue("judgebillno", 0));
+        }
+
+        view.itemClick("advcontoolbarap", "pricing");
+        assertEquals(log.getDynamicObjectCollection("entryentity").get(0).get("settlebillno"),
+                model.getEntryEntity("pricingentity").get(0).get("pricingbllno"));
+    }
+
+    @Test
+    public void priceCheckRefusesARowWithoutBillNoByItsNumber() {
+        FormView view = openFunctionCheck("im_transdirbill", "TD-0001", "TD-0002", "");
+        for (String button : new String[] { "dobillprice", "dobatchprice" }) {
+            try {
+                view.click(button);
+                org.junit.Assert.fail(button);
+            } catch (kd.bos.exception.KDBizException e) {
+                assertEquals(kd.scmc.ism.lang.FormLang.plsInputBillNo("3"), e.getMessage());
+            }
+        }
+    }
+
+    @Test
     public void generateBillPushesTheSelectedBillsAlongThePathPlan() {
         FormView view = openFunctionCheck("im_transdirbill", "TD-0001", "TD-0404");
         IDataModel model = view.getModel();

@@ -13,6 +13,7 @@ import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.scmc.ism.business.selectlistener.billmainentity.BillEnableBFM;
+import kd.scmc.ism.common.utils.CommonUtils;
 import kd.scmc.ism.common.utils.DynamicObjectUtil;
 import kd.scmc.ism.common.utils.control.FormUtils;
 import kd.scmc.ism.formplugin.template.AbstractISMFormPlugin;
@@ -128,7 +129,7 @@ public class ServiceValidateEdit extends AbstractISMFormPlugin {
       }
     }
     if (!eptSeq.isEmpty()) {
-      throw new KDBizException(FormLang.plsInputBillNo(eptSeq.toString()));
+      throw new KDBizException(FormLang.plsInputBillNo(CommonUtils.transToStr(eptSeq)));
     }
     return billNoToMap;
   }
