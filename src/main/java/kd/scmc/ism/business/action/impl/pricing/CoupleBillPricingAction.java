@@ -246,9 +246,9 @@ public class CoupleBillPricingAction extends AbstractPricingAction {
                 if (price == null) {
                     price = priceTax;
                 }
-                // The price currency is the opposite bill's settlement currency; path pricing
+                // The price currency is the settlement currency of the entry's own bill; path pricing
                 // later converts from it.
-                cpEntryModel.setPriceCurrencyId(DynamicObjectUtil.getPkValue(settleCurrency));
+                cpEntryModel.setPriceCurrencyId(DynamicObjectUtil.getPkValue((DynamicObject) entryModel.getBillModel().getValueFromSrcObj("settlecy")));
                 cpEntryModel.setRePriceWithTax(priceTax);
                 cpEntryModel.setRePrice(price);
                 DynamicObject taxRateObj = (DynamicObject) entryModel.getValueFromSrcObj("taxrateid");
