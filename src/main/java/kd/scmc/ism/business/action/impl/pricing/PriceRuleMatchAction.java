@@ -212,7 +212,7 @@ public class PriceRuleMatchAction extends AbstractPricingAction {
 		ISettleBillModel matchBillModel = null;
 		// Each switch branch may return null when the chosen side has no model. Null or unknown
 		// types fall back to the source bill.
-		switch (matchType) {
+		switch (matchType == null ? "0" : matchType) {
 		case "1":
 			matchBillModel = cpModel.getSupBillModel();
 			break;
