@@ -120,8 +120,8 @@ public class BillFieldMappingDataHelper {
 			}
 
 			// Material is read through its master id, so a mapped field "fmat" becomes
-			// "fmat.masterid AS material". An unmapped placeholder would also get this suffix.
-			if ("material".equals(field)) {
+			// "fmat.masterid AS material". An unmapped placeholder is left without this suffix.
+			if ("material".equals(field) && !StringUtils.isEmpty(cfg.getSrcFieldNum(billType, field))) {
 				srcFieldNum += ".masterid";
 			}
 			selectFields[i] = srcFieldNum + " AS " + field;
