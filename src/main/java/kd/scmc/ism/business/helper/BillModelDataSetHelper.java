@@ -231,7 +231,7 @@ public class BillModelDataSetHelper {
 			if ("isvirtualbill".equals(propValue) && Boolean.TRUE.equals(modelfilter.getValue())) {
 				if (StringUtils.isEmpty(fieldMapCfg.getSrcFieldNum(entity, propValue))) {
 					// 过滤虚拟单而单据未映射该字段时，该单据不取数
-					return Collections.singletonList(CommonFilterHelper.getEmptyFilter());
+					return new ArrayList<>(Collections.singletonList(CommonFilterHelper.getEmptyFilter()));
 				}
 			}
 			// ap_finapbill 的源单ID映射为文本字段时，过滤值需转为字符串
