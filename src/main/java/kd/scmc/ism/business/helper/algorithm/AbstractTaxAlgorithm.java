@@ -346,10 +346,10 @@ public abstract class AbstractTaxAlgorithm extends AbstractAlgorithm
         switch (discountTypeEnum)
         {
         case DISRATE:
-          // This result is not rounded to amountPrecision, unlike the other branches.
+          // This result is rounded to amountPrecision, like the other branches.
           amount = price.multiply(qty).multiply(BigDecimal.ONE.subtract(
             discountRate.divide(BigDecimalConstants.ONEHUNDRED, discountRate
-            .scale() + 2, 4)));
+            .scale() + 2, 4))).setScale(this.amountPrecision, 4);
           break;
         case UNITDIS:
         case DISAMT:
