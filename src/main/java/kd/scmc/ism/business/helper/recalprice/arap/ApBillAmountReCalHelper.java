@@ -113,10 +113,10 @@ public class ApBillAmountReCalHelper {
 			amount = amount.add(e_amount);
 			tax = tax.add(e_tax);
 
-			// Bill-level unverified total sums the tax-inclusive line totals, while unsettled sums
-			// the tax-exclusive amounts.
-			unVerifyAmount = unVerifyAmount.add(e_pricetaxtotal);
-			unSettleAmount = unSettleAmount.add(e_amount);
+			// Bill-level unverified total sums the tax-exclusive amounts, as the lines hold, and
+			// unsettled sums the tax-inclusive line totals.
+			unVerifyAmount = unVerifyAmount.add(e_amount);
+			unSettleAmount = unSettleAmount.add(e_pricetaxtotal);
 
 			entry.set("actprice", localCalculator.getActunitprice());
 			entry.set("actpricetax", localCalculator.getActtaxunitprice());
@@ -194,6 +194,7 @@ public class ApBillAmountReCalHelper {
 		planEntry.set("unplansettleamt", payableAmount); // 计划未关联金额
 		planEntry.set("unplansettlelocamt", pricetaxtotalbase); // 计划未关联金额本位币
 		planEntry.set("unplanlockamt", payableAmount); // 计划未锁定金额
+		finAPBill.getDynamicObjectCollection("planentity").add(planEntry);
 
 		DynamicObject asstact = finAPBill.getDynamicObject("asstact");
 		if (asstact != null) {
