@@ -129,8 +129,8 @@ public class ArBillAmountReCalHelper {
                 recAmount = recAmount.add(e_recAmount);
                 localamt = localamt.add(e_localamt);
                 reclocalamt = reclocalamt.add(e_reclocalamt);
-                // The header's unsettled local amount is summed here but is later set from
-                // localamt, the pre-tax total; this running sum only feeds the plan row.
+                // The header's unsettled local amount is summed here from the price-tax local
+                // totals; it feeds both the header and the plan row.
                 unsettlelocalamt = unsettlelocalamt.add(e_reclocalamt);
 
                 amount = amount.add(e_amount);
@@ -216,15 +216,15 @@ public class ArBillAmountReCalHelper {
             finArBill.set("tax", tax);
             finArBill.set("unverifyamount", unVerifyAmount);
             finArBill.set("unsettleamount", unSettleAmount);
-            // Uses the pre-tax local total, not the price-tax local total in unsettlelocalamt.
-            finArBill.set("unsettlelocalamt", localamt);
+            // Uses the price-tax local total, matching the rows.
+            finArBill.set("unsettlelocalamt", unsettlelocalamt);
 
 
             // 组织计划信息页签
             EntryProp prop = (EntryProp) EntityMetadataCache.getDataEntityType("ar_finarbill")
                     .findProperty("planentity");
             DynamicObjectType dt = prop.getDynamicCollectionItemPropertyType();
-            // This plan row is built but never added to the bill's planentity collection.
+            // This plan row is built and added to the bill's planentity collection.
             DynamicObject planEntry = new DynamicObject(dt);
             planEntry.set("planduedate", new Date()); // 计划到期日
             planEntry.set("planpricetax", recAmount);  // 计划含税原币金额 实收金额（表头）
@@ -237,6 +237,7 @@ public class ArBillAmountReCalHelper {
             planEntry.set("unplansettleamt", recAmount); // 未计划结算金额 实收金额（表头）
             planEntry.set("unplansettlelocamt", unsettlelocalamt); // 未计划结算本位币金额
             planEntry.set("unplanlockamt", recAmount); // 未计划锁定原币金额 实收金额（表头）
+            finArBill.getDynamicObjectCollection("planentity").add(planEntry);
         } else {
             ErrorCode ORGNAME_NOT_SET = new ErrorCode("ARAPORGNAME_NOT_FINISHINIT", CommonLang.orgNotInitCanNotCreateBill());
             // The message takes the org name as its parameter.
