@@ -44,7 +44,7 @@ public class BizLockUtils {
 	 * @param outTimeSec	原业务锁加锁超过该时间时，会被申请加锁成功。
 	 * @return	加锁失败的数据ID集合
 	 **/
-	public static Set<Long> doAllLock(Collection<Long> needLockIds, String oper, long outTimeSec) {
+	public static synchronized Set<Long> doAllLock(Collection<Long> needLockIds, String oper, long outTimeSec) {
 		logger.info(String.format("组织间结算业务锁【%s】加锁：【%s】", oper, needLockIds));
 		// Each oper gets its own cache region, and keys are "oper-id", e.g. "SETTLE-1001".
 		IAppCache appCache = AppCache.get(("ism-lock-") + oper);
@@ -85,7 +85,7 @@ public class BizLockUtils {
 	 * Per-id locking: each free or expired id is locked at once even if others fail, so callers
 	 * must release the ids not in the returned set.
 	 */
-	public static Set<Long> doLock(Collection<Long> needLockIds, String oper, long outTimeSec) {
+	public static synchronized Set<Long> doLock(Collection<Long> needLockIds, String oper, long outTimeSec) {
 		logger.info(String.format("组织间结算业务锁【%s】加锁：【%s】", oper, needLockIds));
 		IAppCache appCache = AppCache.get(("ism-lock-") + oper);
 		Set<Long> failLockIds = new HashSet<Long>(needLockIds.size());// 加锁失败的ID集合
@@ -96,8 +96,8 @@ public class BizLockUtils {
 			String key = oper + "-" + needLockId;
 			String lock = appCache.get(oper + "-" + needLockId, String.class);
 			if (StringUtils.isEmpty(lock)) {
-				// Check and put are separate cache calls, so two callers can both see an empty key
-				// and both write.
+				// Check and put are separate cache calls; the class monitor keeps callers in this
+				// JVM from interleaving between them.
 				appCache.put(key, lockMark);
 			} else {
 				String[] split = lock.split("-");
