@@ -101,6 +101,8 @@ public class MetaHelper {
                 // 添加到父节点
                 if (!nodeMap.containsKey(entryNode.getId())) {
                     nodeMap.put(entryNode.getId(), entryNode);
+                }
+                if (root.getChildren() == null || !root.getChildren().contains(entryNode)) {
                     root.addChild(entryNode);
                 }
             
@@ -112,9 +114,12 @@ public class MetaHelper {
                 }
                 // 子子级
                 TreeNode subEntryNode = getEntryNode(nodeMap, parent);
-                // The parent entry is fetched but never attached to the root here; it shows up
+                // The parent entry is cached but never attached to the root here; it shows up
                 // only if its own fields pass the branch above.
                 TreeNode entryNode = getEntryNode(nodeMap, grandParent);
+                if (!nodeMap.containsKey(entryNode.getId())) {
+                    nodeMap.put(entryNode.getId(), entryNode);
+                }
                 strategy.buildNode4Entry( entryNode, subEntryNode, pro);
                 // 添加到父节点
                 if (!nodeMap.containsKey(subEntryNode.getId())) {
