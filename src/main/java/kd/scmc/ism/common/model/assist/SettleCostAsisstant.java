@@ -161,6 +161,9 @@ public class SettleCostAsisstant extends AbstractPrcingAssistant {
 		List<CoupleSettleBillEntriesModel> prepareEntry = new ArrayList<>(cpBills.size());
 		Map<Long, Map<String, Object>> allparams = new HashMap<>(cpBills.size());
 		for (CoupleSettleBillEntriesModel entryModel : cpBills.values()) {
+			if (pricingResult.containsKey(getCacheKey(entryModel)) || failInfos.containsKey(getCacheKey(entryModel))) {
+				continue;
+			}
 			try {
 				Map<String, Object> params = buildParam(entryModel);
 				prepareEntry.add(entryModel);
