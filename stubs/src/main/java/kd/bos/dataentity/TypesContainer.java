@@ -1,11 +1,7 @@
-// Stand-in for the platform class TypesContainer: classes by name and their single instances.
+// Stand-in for the platform class TypesContainer: classes by name and new instances of them.
 package kd.bos.dataentity;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 public class TypesContainer {
-    private static final Map<Class<?>, Object> SINGLETONS = new ConcurrentHashMap<>();
 
     public static Class<?> getOrRegister(String className) {
         try {
@@ -15,17 +11,11 @@ public class TypesContainer {
         }
     }
 
-    public static Object getOrRegisterSingletonInstance(Class<?> type) {
-        return SINGLETONS.computeIfAbsent(type, t -> {
-            try {
-                return t.getDeclaredConstructor().newInstance();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-    }
-
-    public static Object getOrRegisterSingletonInstance(String className) {
-        return getOrRegisterSingletonInstance(getOrRegister(className));
+    public static <T> T createInstance(Class<T> type) {
+        try {
+            return type.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -43,10 +43,10 @@ public class GeneratorFactory {
 			billgenerator = doservice.get("ism_settlebillprocessor", billgenerator.getPkValue());
 			String clazz = billgenerator.getString("processorclass");
 			try {
-				// The instance comes from TypesContainer.getOrRegisterSingletonInstance. Any
+				// A new instance is created for each plan entry through TypesContainer. Any
 				// lookup or cast failure is wrapped in an error-message generator that carries the
 				// exception.
-				generator = (BillGenerator) TypesContainer.getOrRegisterSingletonInstance(clazz);
+				generator = (BillGenerator) TypesContainer.createInstance(TypesContainer.getOrRegister(clazz));
 			} catch (Exception e) {
 				generator = new ErroMessageBillGenerator(e);
 			}
