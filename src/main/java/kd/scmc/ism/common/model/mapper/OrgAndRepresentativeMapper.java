@@ -84,11 +84,12 @@ public class OrgAndRepresentativeMapper {
 			if(parent == null)
 				continue;
 			Object parentId = parent.getPkValue();
-			// A parent already known as representative is used directly; otherwise the parent is
+			// A parent already cached gives its cached representative directly; otherwise the parent is
 			// resolved later.
 			if (this.orgRepresentative.containsKey(parentId)) {
-				orgRep.put(orgid, parent);
-				this.orgRepresentative.put(orgid, parent);
+				DynamicObject parentRep = this.orgRepresentative.get(parentId);
+				orgRep.put(orgid, parentRep);
+				this.orgRepresentative.put(orgid, parentRep);
 			}
 			else
 				needUpSearchOrgidMap.put(orgid, parentId);
