@@ -70,8 +70,12 @@ public abstract class AbstractPathPricePricing extends AbstractPricePricing {
 		for (CoupleSettleBillsModel cpModel : context.getSupDemBillInfos()) {
 			if (cpModel.isContain(preBillId)) {
 				// This may return null when that bill has no entry for this source entry. The
-				// caller then skips the entry without logging again.
-				return cpModel.getEntryBySrcEntryId(srcEntryModel.getId());
+				// failure is logged here, so the caller skips the entry without logging again.
+				CoupleSettleBillEntriesModel preEntryModel = cpModel.getEntryBySrcEntryId(srcEntryModel.getId());
+				if (preEntryModel == null) {
+					logFailInfo(logHandler, cpEntryModel.getId(), pricingkey, getFailReason());
+				}
+				return preEntryModel;
 			}
 		}
 		logFailInfo(logHandler, cpEntryModel.getId(), pricingkey, PricingLang.preBillNotExist());
