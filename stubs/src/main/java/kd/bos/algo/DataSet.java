@@ -13,7 +13,7 @@ import kd.bos.algo.util.DataTypeMapper;
 import kd.bos.orm.query.Values;
 import kd.bos.standin.Expr;
 
-public class DataSet implements Iterable<Row>, Iterator<Row> {
+public class DataSet implements Iterable<Row>, Iterator<Row>, AutoCloseable {
     private final RowMeta rowMeta;
     private final List<Object[]> rows;
     private int cursor;
@@ -65,6 +65,7 @@ public class DataSet implements Iterable<Row>, Iterator<Row> {
         return !hasNext();
     }
 
+    @Override
     public void close() {
         cursor = rows.size();
     }

@@ -60,26 +60,27 @@ public class SettleBillValidator {
     }
 
     private void checkSettleLog(Collection<Long> billIds) {
-        DataSet settleLogDs =
+        try (DataSet settleLogDs =
                 QueryServiceHelper.queryDataSet(this.getClass()
                     .getName(), "ism_settlelog", "sourceid, createstatus",
-                        new QFilter("sourceid", "in", billIds).toArray(), "");
+                        new QFilter("sourceid", "in", billIds).toArray(), "")) {
 
-        // 按结算日志状态归类单据
-        for (Row row : settleLogDs) {
-            Long billId = row.getLong("sourceid");
-            String status = row.getString("createstatus");
-            // Statuses A, E and N count as settled and D, C and U are ignored; any other status,
-            // including null, marks the bill as failed.
-            if ("A".equals(status) || "E".equals(status)
-                    || "N".equals(status)) {
-                allSucessIds.add(billId);
-                continue;
-            } else if ("D".equals(status) || "C".equals(status)
-                    || "U".equals(status)) {
-                continue;
+            // 按结算日志状态归类单据
+            for (Row row : settleLogDs) {
+                Long billId = row.getLong("sourceid");
+                String status = row.getString("createstatus");
+                // Statuses A, E and N count as settled and D, C and U are ignored; any other status,
+                // including null, marks the bill as failed.
+                if ("A".equals(status) || "E".equals(status)
+                        || "N".equals(status)) {
+                    allSucessIds.add(billId);
+                    continue;
+                } else if ("D".equals(status) || "C".equals(status)
+                        || "U".equals(status)) {
+                    continue;
+                }
+                allFaildIds.add(billId);
             }
-            allFaildIds.add(billId);
         }
 
     }
