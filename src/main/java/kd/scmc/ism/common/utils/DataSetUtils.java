@@ -118,8 +118,12 @@ public class DataSetUtils {
 		// values are kept as one entry.
 		DataSet copyDataSet = ds.copy();
 		
-		for (Row row : copyDataSet) {
-			values.add(row.get(field));
+		try {
+			for (Row row : copyDataSet) {
+				values.add(row.get(field));
+			}
+		} finally {
+			copyDataSet.close();
 		}
 		return values;
 	}
