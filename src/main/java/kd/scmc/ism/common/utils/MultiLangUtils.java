@@ -50,7 +50,9 @@ public class MultiLangUtils {
 						// against the second segment's property on the main entity, not against
 						// the base data chain.
 						IDataEntityProperty baseProperty = baseDt.findProperty(curSplitKey);
-						name = baseProperty.getDisplayName().get(langName);
+						if (baseProperty != null) {
+							name = baseProperty.getDisplayName().get(langName);
+						}
 					}
 
 				} else if (property != null) {
