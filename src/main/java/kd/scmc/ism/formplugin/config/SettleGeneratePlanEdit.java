@@ -75,7 +75,7 @@ public class SettleGeneratePlanEdit extends AbstractISMBaseFormPlugin implements
      */
     private void changeCondition(PropertyChangedArgs e) {
         Object newValue = e.getChangeSet()[0].getNewValue();
-        if (StringUtils.isEmpty(String.valueOf(newValue))) {
+        if (newValue == null || StringUtils.isEmpty(String.valueOf(newValue))) {
             int index = e.getChangeSet()[0].getRowIndex();
             IDataModel model = getModel();
             model.beginInit();
