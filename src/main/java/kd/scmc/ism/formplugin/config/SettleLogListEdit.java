@@ -109,17 +109,25 @@ public class SettleLogListEdit extends AbstractListPlugin {
 	 */
 	private void checkExecutionFlow() {
 
-		// The two lists are filled in step, but the filter holds two separate IN conditions. With
-		// rows (no1, t1) and (no2, t2), a record with no1 and t2 also matches.
+		// The two lists are filled in step, and each row's bill number and trace number are also
+		// matched as a pair. With rows (no1, t1) and (no2, t2), a record with no1 and t2 does not match.
 		DynamicObjectCollection settleLogInfos= getSelectedLogInfo();
 		List<String> settleBillIds = new ArrayList<>(settleLogInfos.size());
 		List<String> biztracenos = new ArrayList<>(settleLogInfos.size());
+		QFilter pairFilter = null;
 		for (DynamicObject logInfo : settleLogInfos) {
 			biztracenos.add(logInfo.getString("biztraceno"));
 			settleBillIds.add(logInfo.getString("settlebillno"));
+			QFilter pair = new QFilter("billno", "=", logInfo.getString("settlebillno"))
+					.and("biztraceno", "=", logInfo.getString("biztraceno"));
+			pairFilter = pairFilter == null ? pair : pairFilter.or(pair);
+		}
+		QFilter flowFilter = new QFilter("billno", "in", settleBillIds).and("biztraceno", "in", biztracenos);
+		if (pairFilter != null) {
+			flowFilter.and(pairFilter);
 		}
 		ListShowParameter param = PageShowHelper.getBaseDataListParam("wf_execution_tree",
-				new QFilter("billno", "in", settleBillIds).and("biztraceno", "in", biztracenos));
+				flowFilter);
 		param.setAppId("057C+RJ/1S7U");
 		this.getView().showForm(param);
 	}
