@@ -260,6 +260,10 @@ public class InterOrgSettleFormPlugin extends AbstractISMDynBillFormPlugin imple
 		// the grid empty rather than showing stale rows.
 		model.deleteEntryData("entryentity");
 		if (billsData == null || billsData.isEmpty()) {
+			logsData.close();
+			if (billsData != null) {
+				billsData.close();
+			}
 			this.getView().showTipNotification(FormLang.noQueryData());
 			return;
 		}
@@ -282,6 +286,9 @@ public class InterOrgSettleFormPlugin extends AbstractISMDynBillFormPlugin imple
 			loadRowEntry(vs, row, queryfields);
 			loadRowEntry(vs, row, loggerFields);
 		}
+		result.close();
+		logsData.close();
+		billsData.close();
 		((AbstractFormDataModel) model).batchCreateNewEntryRow("entryentity", vs);
 
 		// The page index read before loading is restored, since rebuilding the entry rows would
@@ -341,6 +348,7 @@ public class InterOrgSettleFormPlugin extends AbstractISMDynBillFormPlugin imple
 			}
 			CommonUtils.mapGetSetValue(settleBillIds, billEntityType).add(billId);
 		}
+		copyLogs.close();
 		return settleBillIds;
 	}
 
