@@ -423,7 +423,7 @@ public class IsmFuncValidateFromPlugin extends AbstractIsmFuncValidateFormPlugin
 	private void clickGenerateBill(final String billtype) {
 		final List<DynamicObject> bills = this.getSelectedBill(billtype);
 		final DynamicObject relation = (DynamicObject) this.getValue("generaterelation");
-		final int pathIndex = Integer.parseInt((String) this.getValue("generatepath"));
+		final int pathIndex = Integer.parseInt(this.getStrValue("generatepath"));
 		final DynamicObject path = relation.getDynamicObjectCollection("settlerelationdetail").get(pathIndex);
 		// The plan row of the path whose source bill type is the bill type gives the target bill
 		// type and the conversion rule.
