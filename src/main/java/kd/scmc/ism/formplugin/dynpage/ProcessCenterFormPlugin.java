@@ -168,12 +168,16 @@ public class ProcessCenterFormPlugin extends AbstractISMDynBillFormPlugin implem
 		// 单据编号/结算方向 记录
 		DataSet logInfoDS = this.getSettleLogDS();
 		if (logInfoDS == null || logInfoDS.isEmpty()) {
+			if (logInfoDS != null) {
+				logInfoDS.close();
+			}
 			getView().showTipNotification(FormLang.noQueryData());
 			return;
 		}
 
 		Map<String, Set<Long>> billIdsMap = this.splitSourceBills(logInfoDS);
 		if (billIdsMap.isEmpty()) {
+			logInfoDS.close();
 			getView().showTipNotification(FormLang.noQueryData());
 			return;
 		}
@@ -194,6 +198,9 @@ public class ProcessCenterFormPlugin extends AbstractISMDynBillFormPlugin implem
 				.orderBy(new String[] { "biztime desc", "billno desc" }).top(maxCount);
 
 		if (result.isEmpty()) {
+			result.close();
+			parallelGetData.close();
+			logInfoDS.close();
 			getView().showTipNotification(FormLang.noQueryData());
 			return;
 		}
@@ -231,6 +238,9 @@ public class ProcessCenterFormPlugin extends AbstractISMDynBillFormPlugin implem
 			vs.addField("settleresult", new Object[] { createStatus });
 		}
 
+		result.close();
+		parallelGetData.close();
+		logInfoDS.close();
 		((AbstractFormDataModel) this.getModel()).batchCreateNewEntryRow("entryentity", vs);
 		
 		// 读取触发查询的操作标识
@@ -382,6 +392,7 @@ public class ProcessCenterFormPlugin extends AbstractISMDynBillFormPlugin implem
 			}
 			billIds.add(sourceBillId);
 		}
+		copyLog.close();
 		return billIdsMap;
 	}
 
