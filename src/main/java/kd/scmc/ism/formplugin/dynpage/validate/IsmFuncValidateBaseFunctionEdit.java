@@ -249,11 +249,12 @@ public class IsmFuncValidateBaseFunctionEdit extends AbstractIsmFuncValidateForm
     // up by primary key instead.
     if (StringUtils.isEmpty(selectedBillNo)) {
       Object[] ids = getBillIdFilter(selectRows);
-      DataSet billDatas = QueryServiceHelper.queryDataSet(this.getClass().getName(), getBillType(),
-          "billno", new QFilter("id", "in", ids).toArray(), null);
-      while (billDatas.hasNext()) {
-        Row row = billDatas.next();
-        tableValueSetter.addField("billno", new Object[] {row.getString("billno")});
+      try (DataSet billDatas = QueryServiceHelper.queryDataSet(this.getClass().getName(), getBillType(),
+          "billno", new QFilter("id", "in", ids).toArray(), null)) {
+        while (billDatas.hasNext()) {
+          Row row = billDatas.next();
+          tableValueSetter.addField("billno", new Object[] {row.getString("billno")});
+        }
       }
     } else {
       for (int i = 0; i < selectedRowsSize; i++) {
@@ -307,19 +308,20 @@ public class IsmFuncValidateBaseFunctionEdit extends AbstractIsmFuncValidateForm
 
     // Ordered by sourceid; if a bill has several logs, each log overwrites the row status and the
     // last one read wins.
-    DataSet settleDataSet =
+    try (DataSet settleDataSet =
         QueryServiceHelper.queryDataSet(this.getClass().getName(), "ism_settlelog",
-            "sourceid,createstatus", new QFilter("sourceid", "in", billIds).toArray(), "sourceid");
-    while (settleDataSet.hasNext()) {
-      Row settleLog = settleDataSet.next();
-      long sourceId = settleLog.getLong("sourceid");
-      String createStatus = settleLog.getString("createstatus");
-      String billNo = billMap.get(sourceId);
-      String settleStatus = getSettleStatus(createStatus);
-      // The same number may appear on several rows, so all of those rows get the status.
-      updateSettleStatus(settleStatus, billNoIndexMap.get(billNo).toArray());
-      // Any number still left after this loop has no settlement log at all.
-      billNumSet.remove(billNo);
+            "sourceid,createstatus", new QFilter("sourceid", "in", billIds).toArray(), "sourceid")) {
+      while (settleDataSet.hasNext()) {
+        Row settleLog = settleDataSet.next();
+        long sourceId = settleLog.getLong("sourceid");
+        String createStatus = settleLog.getString("createstatus");
+        String billNo = billMap.get(sourceId);
+        String settleStatus = getSettleStatus(createStatus);
+        // The same number may appear on several rows, so all of those rows get the status.
+        updateSettleStatus(settleStatus, billNoIndexMap.get(billNo).toArray());
+        // Any number still left after this loop has no settlement log at all.
+        billNumSet.remove(billNo);
+      }
     }
 
     // billNumSet中剩余的是未生成结算日志的单据，更新对应行结算状态为未结算
@@ -387,14 +389,15 @@ public class IsmFuncValidateBaseFunctionEdit extends AbstractIsmFuncValidateForm
   private Map<Long, String> getAllBillListInfo(String entryName, Set<String> entryBillNos) {
     // entryBillNos must not be empty; the caller returns early when it is.
     QFilter qFilter = new QFilter("billno", "in", entryBillNos);
-    DataSet billDataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), entryName,
-        "id,billno", qFilter.toArray(), "id");
     Map<Long, String> result = new HashMap<>(16);
-    while (billDataSet.hasNext()) {
-      Row row = billDataSet.next();
-      long billId = row.getLong("id");
-      String billNo = row.getString("billno");
-      result.put(billId, billNo);
+    try (DataSet billDataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), entryName,
+        "id,billno", qFilter.toArray(), "id")) {
+      while (billDataSet.hasNext()) {
+        Row row = billDataSet.next();
+        long billId = row.getLong("id");
+        String billNo = row.getString("billno");
+        result.put(billId, billNo);
+      }
     }
     return result;
   }
