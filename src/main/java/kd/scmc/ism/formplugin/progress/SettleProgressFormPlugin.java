@@ -156,7 +156,7 @@ public class SettleProgressFormPlugin extends AbstractFormPlugin implements Prog
     List<String> taskIds = new ArrayList();
     BizBatchProcessor<Long, String> processor = new BizBatchProcessor(new SettleBizAsyncExecutor("ism"));
     taskIds.addAll(processor.settleExec(billInfo, traceId));
-    return (String) taskIds.get(0);
+    return taskIds.isEmpty() ? null : (String) taskIds.get(0);
   }
 
   private String unSettleTaskDisPatch(List<Long> billIds, String traceId) {
@@ -165,7 +165,7 @@ public class SettleProgressFormPlugin extends AbstractFormPlugin implements Prog
       BizBatchProcessor<Long, String> unProcessor = new BizBatchProcessor(new UnSettleBizAsyncExecutor());
       taskIds.addAll(unProcessor.unSettleExec(billIds, traceId));
     }
-    return (String) taskIds.get(0);
+    return taskIds.isEmpty() ? null : (String) taskIds.get(0);
   }
 
   private void setComplete() {
