@@ -102,7 +102,7 @@ public class PricingLang {
 	}
 
 	public static String srcOrderNoConfigSettleMap(String entity) {
-		return String.format(ResManager.loadKDString("核心单据没有配置对应的“结算单据映射”。", "SrcOrderNoConfigSettleMap", "scmc-ism-form", new Object[0]), entity);
+		return String.format(ResManager.loadKDString("核心单据“%s”没有配置对应的“结算单据映射”。", "SrcOrderNoConfigSettleMap", "scmc-ism-form", new Object[0]), entity);
 	}
 
 	public static String srcBillIsNotExist() {
