@@ -54,6 +54,7 @@ public class BizBatchProcessor<T, R> {
 		
 		if(!elements.isEmpty()) {
 			results.add(exeuctor.execute(elements));
+			elements = new ArrayList<>(batchSize);
 		}
 		
 		List<R> retResult = new ArrayList<>(results);
