@@ -162,8 +162,8 @@ public class CoupleSettleBillEntriesModel
   }
 
   /**
-   * The loop records whether every side's unit equals priceUnit, but that result is not returned;
-   * the result depends only on priceUnit being non-zero. Each side must have a "unit" value.
+   * The loop records whether every side's unit equals priceUnit; conversion is needed only when
+   * priceUnit is non-zero and some side's unit differs. Each side must have a "unit" value.
    */
   public boolean isUnitConvert() {
     boolean isBaseUnit = true;
@@ -175,6 +175,6 @@ public class CoupleSettleBillEntriesModel
       }
     }
 
-    return priceUnit != 0;
+    return priceUnit != 0 && !isBaseUnit;
   }
 }
