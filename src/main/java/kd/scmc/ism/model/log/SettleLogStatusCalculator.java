@@ -42,7 +42,7 @@ public class SettleLogStatusCalculator {
         //获取分录状态
         for (String status : settleBillAndStatus.values()) {
             //根据分录状态变更头状态 - 按照日志规则计算的
-            switch (status) {
+            switch (status == null ? "" : status) {
                 // NOSAVE maps to "C" and DELETE to "D"; both count as a nominal save for the
                 // partial-success rule.
                 case "NOSAVE":
