@@ -86,9 +86,11 @@ public class SettleBillMapCfg {
             String key = cols.getString("targetobjcol");
             // 源单字段表达
             String value = cols.getString("sourcebillcol");
-            // Returns null for an empty source column expression, so the next line depends on the
-            // column being filled in.
+            // Returns null for an empty source column expression; such columns are skipped.
             BillFieldInfo fieldInfo = BillFieldInfo.build(value);
+            if (fieldInfo == null) {
+                continue;
+            }
             // 设置源单字段对应的源单实体字段属性
             IDataEntityProperty property = entityType.getAllFields().get(fieldInfo.getBillFieldKey());
             fieldInfo.setProp(property);
