@@ -151,10 +151,13 @@ public class SettleJudgeMatchEngine extends AbstractMatchEngine<SettleJudgeMatch
 		return fieldsMap;
 	}
 	/**
-	 * An entity with no group gives a null list here, and iterating it in geJudgeFields throws.
+	 * An entity with no group gives a null list here, and an empty set is returned for it.
 	 */
 	public Set<String> getJudgeFields(String entity) {
 		List<SettleJudgeMatchUnit> list = getUnits().get(entity);
+		if(list == null) {
+			return new HashSet<>();
+		}
 		return geJudgeFields(entity, list);
 	}
 	/**
