@@ -47,7 +47,7 @@ public class ExceptionVirtualBillQuery extends AbstractSrcAndVirtualBillQuery {
 				.finish();
 		// The left join leaves sbillid null when no source bill was found. Only those rows,
 		// virtual bills whose source is missing, are kept.
-		vBillDS = vBillDS.addField("case sbillid when null then '0' else '1' end", "billisexist")
+		vBillDS = vBillDS.addField("case when sbillid is null then '0' else '1' end", "billisexist")
 				.orderBy(new String[] { "sbillid" })
 				.filter("billisexist = '0'");
 
