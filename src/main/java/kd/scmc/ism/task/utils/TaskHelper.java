@@ -98,15 +98,16 @@ public class TaskHelper {
      * 获取单次处理条数
      */
     public static int getMaxHandleSize() {
-        DataSet dataSet = QueryServiceHelper.queryDataSet(TaskHelper.class.getName(), "im_invdbparam",
-                "id,value", new QFilter("key", "=", "ism_maxhandlesize").toArray(), "id");
-        // Defaults to 5 when no row matches; with several rows the last one in id order wins. A
-        // non-numeric value throws NumberFormatException.
-        int size = 5;
-        for (Row row : dataSet) {
-            size = Integer.parseInt(row.getString("value"));
+        try (DataSet dataSet = QueryServiceHelper.queryDataSet(TaskHelper.class.getName(), "im_invdbparam",
+                "id,value", new QFilter("key", "=", "ism_maxhandlesize").toArray(), "id")) {
+            // Defaults to 5 when no row matches; with several rows the last one in id order wins. A
+            // non-numeric value throws NumberFormatException.
+            int size = 5;
+            for (Row row : dataSet) {
+                size = Integer.parseInt(row.getString("value"));
+            }
+            return size;
         }
-        return size;
     }
 
 }
