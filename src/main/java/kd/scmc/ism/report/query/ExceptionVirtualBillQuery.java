@@ -109,6 +109,7 @@ public class ExceptionVirtualBillQuery extends AbstractSrcAndVirtualBillQuery {
 				}
 			}
 		}
+		copy.close();
 
 		if (!billentityIds.isEmpty()) {
 			DataSet srcBillInfo = BillModelDataSetHelper.parallelGetData(billentityIds, mapCfg, new String[] { "status" });

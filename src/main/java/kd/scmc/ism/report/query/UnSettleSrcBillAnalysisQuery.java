@@ -100,6 +100,7 @@ public class UnSettleSrcBillAnalysisQuery extends AbstractSrcAndVirtualBillQuery
 			String billentity = row.getString("billentitytype");
 			CommonUtils.mapGetSetValue(billMaps, billentity).add(billId);
 		}
+		copyDataSet.close();
 		//billId ,judgeId
 		List<Object[]> valueObjs = new ArrayList<>(16);
 		for(Map.Entry<String,Set<Long>> billMapEntry: billMaps.entrySet()) {
