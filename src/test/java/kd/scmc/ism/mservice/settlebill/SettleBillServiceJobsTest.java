@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -20,9 +22,16 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.EntityMetadataCache;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.standin.DataFile;
 import kd.bos.standin.MemoryStore;
+import kd.scmc.ism.business.helper.algorithm.TaxAlgorithmForBotp;
+import kd.scmc.ism.business.helper.recalprice.arap.ApBillAmountReCalHelper;
+import kd.scmc.ism.common.model.ISMServiceContext;
+import kd.scmc.ism.common.model.billgenerator.BillGenerator;
+import kd.scmc.ism.model.match.unit.impl.GeneratePlanMatchUnit;
 
 /** Jobs 2-7 of SettleBillServiceImpl on settle-data.json (1001 East supplies 1002 West, source bill 5001). */
 public class SettleBillServiceJobsTest {
@@ -193,5 +202,66 @@ public class SettleBillServiceJobsTest {
         assertEquals(Collections.singleton(9301L), service.getMatchedSettleRelation(1001L, 1002L, conditions));
         conditions.put("customer", 3000000007L);
         assertTrue(service.getMatchedSettleRelation(1001L, 1002L, conditions).isEmpty());
+    }
+
+    /** Two generate plan rows naming one processor class each keep their own bill types. */
+    @Test
+    public void job2PlanRowsOfOneProcessorKeepTheirOwnBillTypes() {
+        DynamicObject processor = BusinessDataServiceHelper.newDynamicObject("ism_settlebillprocessor");
+        processor.set("processorclass", Processor.class.getName());
+        MemoryStore.save(new DynamicObject[] { processor });
+        DynamicObjectCollection rows = BusinessDataServiceHelper.newDynamicObject("ism_botpconfig")
+                .getDynamicObjectCollection("botpconfig");
+        ISMServiceContext context = ISMServiceContext.build();
+        List<BillGenerator> generators = new ArrayList<>();
+        for (String target : new String[] { "im_saloutbill", "ism_billmapcfg" }) {
+            DynamicObject row = rows.addNew();
+            row.set("sourcebilltype", MemoryStore.find("bos_entityobject", "im_transdirbill"));
+            row.set("targetbilltype", MemoryStore.find("bos_entityobject", target));
+            row.set("billgenerator", processor);
+            generators.add(GeneratePlanMatchUnit.build(row).getGenerator(context));
+        }
+        assertEquals("im_saloutbill", generators.get(0).getTargetBillType());
+        assertEquals("ism_billmapcfg", generators.get(1).getTargetBillType());
+    }
+
+    public static class Processor extends BillGenerator {
+    }
+
+    /** The recalculation of a generated sales out bill rounds a rate-discounted amount to the settle currency. */
+    @Test
+    public void job2RecalculationRoundsARateDiscountedAmount() {
+        DynamicObject bill = BusinessDataServiceHelper.newDynamicObject("im_saloutbill");
+        bill.set("settlecurrency", MemoryStore.find("bd_currency", 1L));
+        DynamicObject row = bill.getDynamicObjectCollection("billentry").addNew();
+        row.set("price", new BigDecimal("3.33"));
+        row.set("qty", new BigDecimal("3"));
+        row.set("discounttype", "A");
+        row.set("discountrate", new BigDecimal("7"));
+        new TaxAlgorithmForBotp(bill).reCalFields();
+        assertEquals(new BigDecimal("9.29"), row.getBigDecimal("amount"));
+    }
+
+    /** The recalculation of a generated payable sums its unsettled amount with tax and gives it one payment plan row. */
+    @Test
+    public void job2PayableRecalculationGivesTaxedUnsettledAmountAndAPlanRow() {
+        DataFile.load(JSON.parseObject("{'declare': {"
+                + "'ap_init': {'kind': 'basedata', 'fields': {'org': 'org:bos_org', 'startdate': 'date',"
+                + " 'standardcurrency': 'basedata:bd_currency'}},"
+                + "'ap_finapbill': {'kind': 'bill', 'fields': {'org': 'org:bos_org', 'basecurrency': 'basedata:bd_currency',"
+                + " 'detailentry': {'fields': {'quantity': 'qty', 'price': 'price', 'taxrate': 'decimal',"
+                + " 'discountrate': 'decimal', 'e_unitconvertrate': 'decimal'}},"
+                + " 'planentity': {'fields': {'planpricetax': 'amount'}}}}},"
+                + "'records': {'ap_init': [{'id': 1, 'org': 1002, 'startdate': '2026-01-01', 'standardcurrency': 1}]}}"));
+        DynamicObject bill = BusinessDataServiceHelper.newDynamicObject("ap_finapbill");
+        bill.set("org", MemoryStore.find("bos_org", 1002L));
+        DynamicObject row = bill.getDynamicObjectCollection("detailentry").addNew();
+        row.set("quantity", new BigDecimal("2"));
+        row.set("price", new BigDecimal("100"));
+        row.set("taxrate", new BigDecimal("13"));
+        ApBillAmountReCalHelper.apBillAmountReCal(bill);
+        assertEquals(0, new BigDecimal("226").compareTo(bill.getBigDecimal("unsettleamount")));
+        assertEquals(0, new BigDecimal("200").compareTo(bill.getBigDecimal("unverifyamount")));
+        assertEquals(1, bill.getDynamicObjectCollection("planentity").size());
     }
 }
