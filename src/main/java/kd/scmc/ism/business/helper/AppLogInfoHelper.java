@@ -21,7 +21,7 @@ public class AppLogInfoHelper {
 	 */
 	public static final void batchOperLog(List<AppLogInfo> appLogs) {
 		// 批量记录操作日志
-		ILogService service = (ILogService) ServiceFactory.getService(ILogService.class);
+		ILogService service = ServiceFactory.getService(ILogService.class);
 		service.addBatchLog(appLogs);
 	}
 

@@ -51,7 +51,7 @@ public class MatchConditionHelper {
 		MainEntityType entityType = MetadataServiceHelper.getDataEntityType("ism_billmapcfg");
 		StringBuilder exprBuilder = new StringBuilder();
 		for (int i = 0; i < mcEntries.size(); i++) {
-			DynamicObject mcEntry = (DynamicObject) mcEntries.get(i);
+			DynamicObject mcEntry = mcEntries.get(i);
 			String left = mcEntry.getString("left");
 			if (!StringUtils.isEmpty(left)) {
 				exprBuilder.append(left);

@@ -53,7 +53,7 @@ public class BizDirectionJudgementEdit extends AbstractISMBaseFormPlugin impleme
 
 	private void setFilterGridFromText() {
 		FilterGrid filterGrid = (FilterGrid) getView().getControl(FILTERGRIDAP);
-		DynamicObject currentEntity = (DynamicObject) getModel().getDataEntity().getDynamicObject("bill");
+		DynamicObject currentEntity = getModel().getDataEntity().getDynamicObject("bill");
 		if (currentEntity != null) {
 			String entityNumber = currentEntity.getString("number");
 			FilterGridUtils.setFilterControlType(filterGrid, entityNumber);// 根据单据类型调整过滤类型

@@ -43,7 +43,7 @@ public class InterOrgSettleRuleEdit extends AbstractISMBaseFormPlugin implements
         super.afterImportData(e);
         DynamicObjectCollection entryEntity = this.getModel().getEntryEntity("entryentity");
         if (CommonUtils.collectionIsNotEmpty(entryEntity)) {
-            Object entryCurValue = ((DynamicObject) entryEntity.get(0)).get("currencysource");
+            Object entryCurValue = entryEntity.get(0).get("currencysource");
             this.getModel().getDataEntity().set("currencysrc", entryCurValue);
         }
     }
@@ -57,7 +57,7 @@ public class InterOrgSettleRuleEdit extends AbstractISMBaseFormPlugin implements
             // anywhere in the stored string. Rows with a blank settle source keep their current
             // enable state.
             for (int i = 0; i < entryEntity.size(); i++) {
-                String settleSrc = ((DynamicObject) entryEntity.get(i)).getString("settlesource");
+                String settleSrc = entryEntity.get(i).getString("settlesource");
                 if (StringUtils.isNotBlank(settleSrc)) {
                     this.getView().setEnable(Boolean.valueOf(settleSrc.contains(SettlePriceSrcEnum.PLUGIN_CUSTOM.getValue())), i, new String[]{"custompriceplugin"});
                     this.getView().setEnable(Boolean.valueOf(settleSrc.contains(SettlePriceSrcEnum.SPECIFY.getValue())), i, new String[]{"price"});

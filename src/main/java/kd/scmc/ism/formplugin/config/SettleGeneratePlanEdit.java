@@ -265,7 +265,7 @@ public class SettleGeneratePlanEdit extends AbstractISMBaseFormPlugin implements
             if (returnData == null) {
                 return;
             }
-            CRCondition condition = (CRCondition) SerializationUtils.fromJsonString(returnData, CRCondition.class);
+            CRCondition condition = SerializationUtils.fromJsonString(returnData, CRCondition.class);
             int rowIndex = getModel().getEntryCurrentRowIndex("botpconfig");
             IDataModel model = getModel();
             String exprTran = condition.getExprTran();

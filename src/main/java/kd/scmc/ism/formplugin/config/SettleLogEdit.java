@@ -62,7 +62,7 @@ public class SettleLogEdit extends AbstractISMBaseFormPlugin implements HyperLin
 	 * KDBizException stops the action with its message.
 	 */
 	private void showBizFlowViewChart(int rowIndex) {
-		DynamicObject singleEntry = (DynamicObject)this.getModel().getEntryRowEntity("entryentity", rowIndex);
+		DynamicObject singleEntry = this.getModel().getEntryRowEntity("entryentity", rowIndex);
 		Long id = singleEntry.getLong("settlebillid");
 		String type = singleEntry.getDynamicObject("settlebilltype").getString("number");
 		DynamicObject bizFlowObj = singleEntry.getDynamicObject("bizflow");
@@ -79,7 +79,7 @@ public class SettleLogEdit extends AbstractISMBaseFormPlugin implements HyperLin
 	}
 	
 	private void showBill(int row) {
-		DynamicObject  singleEntry = (DynamicObject)this.getModel().getEntryRowEntity("entryentity", row);
+		DynamicObject  singleEntry = this.getModel().getEntryRowEntity("entryentity", row);
 		Long id = singleEntry.getLong("settlebillid");
 		String type = singleEntry.getDynamicObject("settlebilltype").getString("number");
 		// An existence check is made first, so a deleted bill gives a tip notification rather than

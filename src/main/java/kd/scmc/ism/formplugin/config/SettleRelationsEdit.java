@@ -112,7 +112,7 @@ public class SettleRelationsEdit extends BaseMatchConditonEdit implements Before
 					view.updateView("supplier", rowIndex);
 				} else {
 					if(row.getDataEntity().getDynamicObject("supplier") == null) {
-						tempOwner = (DynamicObject) ((DynamicObjectCollection) info.getDynamicObjectCollection("settlerelationdetail")).get(rowIndex - 1).getDynamicObject("demand");
+						tempOwner = info.getDynamicObjectCollection("settlerelationdetail").get(rowIndex - 1).getDynamicObject("demand");
 						this.getModel().setValue("supplier", tempOwner, rowIndex);
 						view.updateView("supplier", rowIndex);
 					}
@@ -300,7 +300,7 @@ public class SettleRelationsEdit extends BaseMatchConditonEdit implements Before
 		if(CommonUtils.collectionIsEmpty(locationCol))
 			return ids;
 		for(DynamicObject locDym:locationCol) {
-			DynamicObject location = (DynamicObject) locDym.getDynamicObject("location");
+			DynamicObject location = locDym.getDynamicObject("location");
 			ids.add(Long.valueOf(location.getPkValue().toString()));
 		}
 		return ids;
@@ -516,7 +516,7 @@ public class SettleRelationsEdit extends BaseMatchConditonEdit implements Before
      */
     private void changePreSettleRelation(PropertyChangedArgs e) {
 	   IDataModel model = getModel();
-	   DynamicObject preRelation = (DynamicObject) model.getDataEntity().getDynamicObject("prerelation");
+	   DynamicObject preRelation = model.getDataEntity().getDynamicObject("prerelation");
 	   if (preRelation == null) {//前置关联关系为空时直接返回
 		   return;
 	   }//切换了前置关联关系，明细需要自动带出

@@ -392,7 +392,7 @@ public class IsmFuncValidateFromPlugin extends AbstractIsmFuncValidateFormPlugin
 			if (null != settleRelation) {
 				final DynamicObjectCollection paths = settleRelation.getDynamicObjectCollection("settlerelationdetail");
 				for (int i = 0; i < paths.size(); ++i) {
-					final DynamicObject path = (DynamicObject) paths.get(i);
+					final DynamicObject path = paths.get(i);
 					final DynamicObject supplier = path.getDynamicObject("supplier");
 					final DynamicObject demand = path.getDynamicObject("demand");
 					// The caption has the form supplier name-demand name, for example "A-B".

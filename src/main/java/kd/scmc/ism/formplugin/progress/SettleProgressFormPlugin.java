@@ -139,10 +139,10 @@ public class SettleProgressFormPlugin extends AbstractFormPlugin implements Prog
     if (billInfo != null && opType != null) {
       String traceId = (String) this.getView().getFormShowParameter().getCustomParam("traceid");
       if ("settle".equals(opType)) {
-        Map<String, List<Long>> billMap = (Map) SerializationUtils.fromJsonString(billInfo, Map.class);
+        Map<String, List<Long>> billMap = SerializationUtils.fromJsonString(billInfo, Map.class);
         taskId = settleTaskDispatch(billMap, traceId);
       } else if ("unsettle".equals(opType)) {
-        List<Long> billIdList = (List) SerializationUtils.fromJsonString(billInfo, List.class);
+        List<Long> billIdList = SerializationUtils.fromJsonString(billInfo, List.class);
         taskId = unSettleTaskDisPatch(billIdList, traceId);
       }
     }
@@ -156,7 +156,7 @@ public class SettleProgressFormPlugin extends AbstractFormPlugin implements Prog
     List<String> taskIds = new ArrayList();
     BizBatchProcessor<Long, String> processor = new BizBatchProcessor(new SettleBizAsyncExecutor("ism"));
     taskIds.addAll(processor.settleExec(billInfo, traceId));
-    return taskIds.isEmpty() ? null : (String) taskIds.get(0);
+    return taskIds.isEmpty() ? null : taskIds.get(0);
   }
 
   private String unSettleTaskDisPatch(List<Long> billIds, String traceId) {
@@ -165,7 +165,7 @@ public class SettleProgressFormPlugin extends AbstractFormPlugin implements Prog
       BizBatchProcessor<Long, String> unProcessor = new BizBatchProcessor(new UnSettleBizAsyncExecutor());
       taskIds.addAll(unProcessor.unSettleExec(billIds, traceId));
     }
-    return taskIds.isEmpty() ? null : (String) taskIds.get(0);
+    return taskIds.isEmpty() ? null : taskIds.get(0);
   }
 
   private void setComplete() {
@@ -196,7 +196,7 @@ public class SettleProgressFormPlugin extends AbstractFormPlugin implements Prog
     int complete = 0;
     int fail = 0;
     if (StringUtils.isNotEmpty(taskData)) {
-      Map<String, Object> custData = (Map) SerializationUtils.fromJsonString(taskData, Map.class);
+      Map<String, Object> custData = SerializationUtils.fromJsonString(taskData, Map.class);
       int success = ((Integer) (custData.containsKey("success") ? (Integer) custData.get("success") : 0)).intValue();
       fail = ((Integer) (custData.containsKey("failcount") ? (Integer) custData.get("failcount") : 0)).intValue();
       complete = success + fail;
@@ -218,7 +218,7 @@ public class SettleProgressFormPlugin extends AbstractFormPlugin implements Prog
     String traceId = (String) this.getView().getFormShowParameter().getCustomParam("traceid");
     String taskId = (String) this.getView().getFormShowParameter().getCustomParam("taskId");
     if (StringUtils.isEmpty(taskId)) {
-      taskId = (String) this.getView().getPageCache().get(traceId);
+      taskId = this.getView().getPageCache().get(traceId);
     }
     return taskId;
   }
@@ -241,7 +241,7 @@ public class SettleProgressFormPlugin extends AbstractFormPlugin implements Prog
   @Override
   public void beforeClosed(BeforeClosedEvent e) {
     super.beforeClosed(e);
-    String canClose = (String) getView().getPageCache().get("canclose");
+    String canClose = getView().getPageCache().get("canclose");
     if (Boolean.parseBoolean(canClose)) {
       return;
     }
@@ -322,7 +322,7 @@ public class SettleProgressFormPlugin extends AbstractFormPlugin implements Prog
     for (DynamicObject dynamicObject : dynamicObjectCollection) {
       String curBillId = dynamicObject.getString("billid");
       String failMsg = dynamicObject.getString("failreason_tag");
-      String billNo = (String) billIdToNo.get(curBillId);
+      String billNo = billIdToNo.get(curBillId);
       if (StringUtils.isNotEmpty(billNo)) {
         failInfo.put(billNo, failMsg);
       }

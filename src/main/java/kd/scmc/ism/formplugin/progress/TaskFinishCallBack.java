@@ -24,10 +24,10 @@ public class TaskFinishCallBack implements ICloseCallBack {
       Object dataObj = e.getReturnData();
       if (dataObj != null) {
         Map<String, String> returnData = (Map) e.getReturnData();
-        String taskInfoStr = (String) returnData.get("taskinfo");
+        String taskInfoStr = returnData.get("taskinfo");
         // 如果任务信息存在，则删除该任务的应用缓存信息
         if (StringUtils.isNotEmpty(taskInfoStr)) {
-          TaskInfo taskInfo = (TaskInfo) SerializationUtils.fromJsonString(taskInfoStr, TaskInfo.class);
+          TaskInfo taskInfo = SerializationUtils.fromJsonString(taskInfoStr, TaskInfo.class);
           TaskHelper.removeAppCache(taskInfo.getId());
         }
       }

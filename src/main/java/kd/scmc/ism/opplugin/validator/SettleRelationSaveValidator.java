@@ -61,8 +61,8 @@ public class SettleRelationSaveValidator extends AbstractValidator {
 
             // Only the ends of the chain are checked: the first row's supplier must equal the head
             // settle org and the last row's demand must equal the head owner.
-            final DynamicObject firstRow = (DynamicObject) settleRelationDetails.get(0);
-            final DynamicObject lastRow = (DynamicObject) settleRelationDetails.get(settleRelationDetails.size() - 1);
+            final DynamicObject firstRow = settleRelationDetails.get(0);
+            final DynamicObject lastRow = settleRelationDetails.get(settleRelationDetails.size() - 1);
             final DynamicObject entrySettleOrg = firstRow.getDynamicObject("supplier");
             final DynamicObject entryOwner = lastRow.getDynamicObject("demand");
             if (!headSettleOrg.getPkValue().equals(DynamicObjectUtil.getPkValue(entrySettleOrg))) {

@@ -50,7 +50,7 @@ public class SimpleAlgorithmForBotp extends AbstractSimpleAlgorithm
     // Index i must be within billentry; otherwise get throws.
     DynamicObjectCollection entrys = this.bill.getDynamicObjectCollection("billentry");
 
-    ((DynamicObject)entrys.get(i)).set(key, value);
+    entrys.get(i).set(key, value);
   }
 
   @Override
@@ -64,7 +64,7 @@ public class SimpleAlgorithmForBotp extends AbstractSimpleAlgorithm
   {
     DynamicObjectCollection entrys = this.bill.getDynamicObjectCollection("billentry");
 
-    return ((DynamicObject)entrys.get(i)).get(key);
+    return entrys.get(i).get(key);
   }
 
   @Override

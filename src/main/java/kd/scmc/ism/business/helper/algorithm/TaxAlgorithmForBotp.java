@@ -44,7 +44,7 @@ public class TaxAlgorithmForBotp extends AbstractTaxAlgorithm
     // Index i must be within billentry; otherwise get throws.
     DynamicObjectCollection entrys = this.bill.getDynamicObjectCollection("billentry");
 
-    ((DynamicObject)entrys.get(i)).set(key, value);
+    entrys.get(i).set(key, value);
   }
 
   @Override
@@ -58,7 +58,7 @@ public class TaxAlgorithmForBotp extends AbstractTaxAlgorithm
   {
     DynamicObjectCollection entrys = this.bill.getDynamicObjectCollection("billentry");
 
-    return ((DynamicObject)entrys.get(i)).get(key);
+    return entrys.get(i).get(key);
   }
 
   @Override

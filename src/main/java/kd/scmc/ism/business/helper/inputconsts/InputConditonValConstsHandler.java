@@ -131,7 +131,7 @@ public class InputConditonValConstsHandler extends AbstractInputConstsHandler<ID
             return null;
         }
         CRValByConditions valByConditions =
-            (CRValByConditions)SerializationUtils.fromJsonString(returnData, CRValByConditions.class);
+            SerializationUtils.fromJsonString(returnData, CRValByConditions.class);
         // The description is the display text, and the raw JSON is stored unchanged as the value.
         return new InputConstsResult(valByConditions.getDescription(), returnData);
     }

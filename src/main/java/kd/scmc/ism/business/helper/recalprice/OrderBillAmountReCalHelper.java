@@ -168,7 +168,7 @@ public class OrderBillAmountReCalHelper {
 				myResult = true;
 				return this;
 			}			
-			entryInfo = (DynamicObject)colls.get(rowIndex);
+			entryInfo = colls.get(rowIndex);
 			BigDecimal price = entryInfo.getBigDecimal("price");				
 			BigDecimal priceAndTax = entryInfo.getBigDecimal("priceandtax");				
 			BigDecimal qty = entryInfo.getBigDecimal("qty");				

@@ -233,7 +233,7 @@ public class SettleLogHandler {
 			long settleBillId = logEntry.getLong("settlebillid");
 			logEntry.set("billstatus", SettleLogUtils.tansferToLogStatus(statusInfo.get(settleBillId)));
 			// 获取批量操作失败原因
-			String failReason = (String) positiveExecute.getFailReasonInfo().get(settleBillId);
+			String failReason = positiveExecute.getFailReasonInfo().get(settleBillId);
 			// Any per-bill operation failure marks the whole log B. preSaveLog then changes B to
 			// C.
 			if (StringUtils.isNotEmpty(failReason)) {

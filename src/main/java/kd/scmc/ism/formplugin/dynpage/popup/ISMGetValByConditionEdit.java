@@ -128,7 +128,7 @@ public class ISMGetValByConditionEdit extends GetValByConditionEdit {
 		// The JSON is read as one CRFormula. The raw JSON goes into constant and its translated
 		// expression into constantdesc. ifconstant is set to 1 and both formula fields are
 		// cleared, so the row holds only a constant.
-		CRFormula formula = (CRFormula)SerializationUtils.fromJsonString(json, CRFormula.class);
+		CRFormula formula = SerializationUtils.fromJsonString(json, CRFormula.class);
 		this.getModel().setValue("constant", json, row);
 		this.getModel().setValue("constantdesc", formula.getExprTran(), row);
 		this.getModel().setValue("ifconstant", 1, row);

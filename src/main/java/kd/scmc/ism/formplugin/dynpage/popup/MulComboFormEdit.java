@@ -43,7 +43,7 @@ public class MulComboFormEdit extends ComboItemsSelectPlugin {
             DynamicObjectCollection entryEntity = this.getModel().getEntryEntity("EntryEntity");
             List<Integer> selectRows = new ArrayList<>(keys.size());
             for (int i = 0; i < entryEntity.size(); i++) {
-                DynamicObject entity = (DynamicObject)entryEntity.get(i);
+                DynamicObject entity = entryEntity.get(i);
                 // A row matches when its fvalue string equals one of the passed keys exactly.
                 if (keys.contains(entity.getString("fvalue"))) {
                     selectRows.add(Integer.valueOf(i));

@@ -58,7 +58,7 @@ public class VBillInfoEdit extends AbstractFormPlugin implements HyperLinkClickL
             // Each list element is a map keyed srcbillid, srcbillno, srcbilltype, vbillid, vbillno
             // and vbilltype; the two type keys are written into the srcbillobj and vbillobj
             // fields. An empty list returns before the grid is cleared, so any existing rows stay.
-            List<Map<String, Object>> infos = (List)SerializationUtils.fromJsonString(vBillInfo, List.class);
+            List<Map<String, Object>> infos = SerializationUtils.fromJsonString(vBillInfo, List.class);
             if (CommonUtils.collectionIsEmpty(infos))
                 return; 
             // Existing rows are cleared and exactly one row is created per element, so index i

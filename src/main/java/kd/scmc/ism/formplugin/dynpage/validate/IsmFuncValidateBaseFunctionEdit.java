@@ -368,7 +368,7 @@ public class IsmFuncValidateBaseFunctionEdit extends AbstractIsmFuncValidateForm
   private Map<String, List<Integer>> getAllBillListNum(DynamicObjectCollection billList) {
     Map<String, List<Integer>> result = new HashMap<>(16);
     for (int i = 0; i < billList.size(); i++) {
-      DynamicObject bill = (DynamicObject) billList.get(i);
+      DynamicObject bill = billList.get(i);
       String billNo = bill.getString("billno");
       if (StringUtils.isNotEmpty(billNo)) {
         // Keeps every row index per number, so duplicate numbers are all updated.

@@ -59,7 +59,7 @@ public class SettleOperSplitter extends AbstractBizOperSplitter{
 		for (Long billId:billIds) {
 			// A bill without its own log, or whose log lists no generated bills, is executed
 			// afresh.
-			SettleLogHandler settleLog = (SettleLogHandler) getLogHandlers().get(billId);
+			SettleLogHandler settleLog = getLogHandlers().get(billId);
 			if (settleLog == null) {
 				executeIds.add(billId);
 				continue;
@@ -72,7 +72,7 @@ public class SettleOperSplitter extends AbstractBizOperSplitter{
 			int notExistBillCount = 0;
 			int aduitBillCount = 0;
 			for (Long settleBillId : settleLog.getSequence().getAllExecBillIds()) {
-				DynamicObject bill = (DynamicObject) getBillInfos().get(settleBillId);
+				DynamicObject bill = getBillInfos().get(settleBillId);
 				if (bill == null) {
 					notExistBillCount++;
 					continue;

@@ -218,7 +218,7 @@ public class ApBillAmountReCalHelper {
 				// With no rows, account and bank stay null.
 				if (entryBanks.size() != 1) {
 					for (int i = 0; i < entryBanks.size(); i++) {
-						asstact = (DynamicObject) entryBanks.get(i);
+						asstact = entryBanks.get(i);
 						if (asstact.getBoolean("isdefault_bank")) {
 							acctBank = asstact.getString("bankaccount");
 							bank = asstact.getDynamicObject("bank");
@@ -230,7 +230,7 @@ public class ApBillAmountReCalHelper {
 						}
 					}
 				} else {
-					asstact = (DynamicObject) entryBanks.get(0);
+					asstact = entryBanks.get(0);
 					acctBank = asstact.getString("bankaccount");
 					bank = asstact.getDynamicObject("bank");
 				}

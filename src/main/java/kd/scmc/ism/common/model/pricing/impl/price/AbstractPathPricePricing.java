@@ -58,7 +58,7 @@ public abstract class AbstractPathPricePricing extends AbstractPricePricing {
 		long srcBillId = srcEntryModel.getBillModel().getId();
 		// Logs are keyed by source bill id. The cast expects the value stored there to be a
 		// SettleLogHandler.
-		SettleLogHandler settleLogHandler = (SettleLogHandler) context.getAllLogs().get(srcBillId);
+		SettleLogHandler settleLogHandler = context.getAllLogs().get(srcBillId);
 		DynamicObjectCollection dataLogInfo = settleLogHandler.getDataLogInfo();
 		Long preBillId = getPreBillId(cpEntryModel, dataLogInfo);
 		if (preBillId == null) {
