@@ -151,9 +151,8 @@ public class ModelLang {
 				}
 			}
 		}
-		String headInfo = String.format(
+		return String.format(
 				ResManager.loadKDString("“%1$s”转换规则ID：%2$s。", "botpPushFail_1", "scmc-ism-form"), message.toString(), botpid);
-		return headInfo;
 	}
 
 	/**

@@ -55,8 +55,7 @@ public class BillBusinessHelper {
 		// are not loaded.
 		String selectProps = "id," + entityType.getBillStatus() + "," + entityType.getMainOrg() + ","
 				+ entityType.getBillNo();
-		DynamicObject[] bills = BusinessDataServiceHelper.load(billentityType, selectProps, filter.toArray());
-		return bills;
+		return BusinessDataServiceHelper.load(billentityType, selectProps, filter.toArray());
 	}
 
 	public static DynamicObject[] getSimpleBillInfo(String billentityType, Collection<Long> billIds) {

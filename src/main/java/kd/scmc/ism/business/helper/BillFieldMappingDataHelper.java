@@ -49,9 +49,7 @@ public class BillFieldMappingDataHelper {
 			return null;
 		}
 
-		DataSet billsData = algo.createDataSet(billsIO.toArray(new OrmInput[billsIO.size()]));
-
-		return billsData;
+		return algo.createDataSet(billsIO.toArray(new OrmInput[billsIO.size()]));
 	}
 
 	private static OrmInput getInput(String algoKey, BillFieldMapCfg fieldMapCfg, String billType, QFilter[] filter,
@@ -80,9 +78,7 @@ public class BillFieldMappingDataHelper {
 
 		selectStr.append(getSelectFieldStr(fieldMapCfg, billType, queryfields));
 
-		OrmInput billIO = new OrmInput(algoKey, billType, selectStr.toString(), filter);
-
-		return billIO;
+		return new OrmInput(algoKey, billType, selectStr.toString(), filter);
 	}
 
 	/**
@@ -98,8 +94,7 @@ public class BillFieldMappingDataHelper {
 	 */
 	public static String getSelectFieldStr(BillFieldMapCfg cfg, String billType, String... fields) {
 		String[] billFields = getSelectFields(cfg, billType, fields);
-		String selectedFields = billFieldsToStr(billFields);
-		return selectedFields;
+		return billFieldsToStr(billFields);
 	}
 
 	public static String[] getSelectFields(BillFieldMapCfg cfg, String billType, String... fields) {
@@ -163,8 +158,7 @@ public class BillFieldMappingDataHelper {
 
 	public static String buildSelectedFieldsSrt(String[] headFields, String entrykey, String[] entryFields) {
 		String[] billFields = buildSelectedFields(headFields, entrykey, entryFields);
-		String selectedFields = billFieldsToStr(billFields);
-		return selectedFields;
+		return billFieldsToStr(billFields);
 	}
 
 	/**

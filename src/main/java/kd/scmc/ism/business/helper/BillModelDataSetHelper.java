@@ -111,9 +111,7 @@ public class BillModelDataSetHelper {
 		}
 
 		Algo algo = Algo.create(algoKey);
-		DataSet billsData = algo.createDataSet(billsIO.toArray(new OrmInput[billsIO.size()]));
-
-		return billsData;
+		return algo.createDataSet(billsIO.toArray(new OrmInput[billsIO.size()]));
 	}
 
 	/**
@@ -147,8 +145,7 @@ public class BillModelDataSetHelper {
 				fields.add(new Field(f, DataTypeMapper.get(findProperty.getPropertyType())));
 			}
 		}
-		RowMeta rowMeta = new RowMeta(fields.toArray(new Field[fields.size()]));
-		return rowMeta;
+		return new RowMeta(fields.toArray(new Field[fields.size()]));
 	}
 
 	private static String buildSelectFieldsStr(String entity, String[] queryfields, BillFieldMapCfg fieldMapCfg) {

@@ -50,9 +50,8 @@ public class BizFlowServiceHelper {
 	 */
 	public static boolean isRunningBizFlow(String billidStr, String flowKey) {
 		// flowKey is not used, so any running flow on the bill counts.
-		boolean exists = QueryServiceHelper.exists("wf_execution_tree", 
+		return QueryServiceHelper.exists("wf_execution_tree", 
 				new QFilter("businesskey", "=", billidStr).toArray());
-		return exists;
 	}
 	
 	/**
@@ -60,9 +59,8 @@ public class BizFlowServiceHelper {
 	 */
 	public static boolean isFinishedBizFlow(String billidStr, String flowKey) {
 		// 不按流程标识判断，直接查询
-		boolean exists = QueryServiceHelper.exists("bpm_historicalprocess",
+		return QueryServiceHelper.exists("bpm_historicalprocess",
 				new QFilter("businesskey", "=", billidStr).toArray());
-		return exists;
 	}
 	
 	public static List<String> getRunningBizFlowByBillIds(List<String> billIds) {

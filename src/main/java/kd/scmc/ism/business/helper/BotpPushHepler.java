@@ -79,9 +79,7 @@ public class BotpPushHepler {
     
     public static ConvertOperationResult botpGenetateTargetBillByResult(DynamicObject obj, String targetEntityNumber, String ruleId) {
     	PushArgs botp = buildPushArgs(obj, targetEntityNumber, ruleId);
-    	ConvertOperationResult result = push(botp);
-    	
-    	return result;
+    	return push(botp);
     }
     
 

@@ -137,8 +137,7 @@ public class ISMRequestContext {
     }
     
     public static ISMRequestContext create() {
-        ISMRequestContext reqContext = new ISMRequestContext();
-        return reqContext;
+        return new ISMRequestContext();
     }
     
     public Map<String, Set<Long>> getReqBillIds() {

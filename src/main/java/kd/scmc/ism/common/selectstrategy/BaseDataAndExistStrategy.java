@@ -17,8 +17,7 @@ public class BaseDataAndExistStrategy extends DefaultSelectStrategy {
 	private Set<String> existNames = new HashSet<>(16);
 
 	public static BaseDataAndExistStrategy build(List<String> existNames) {
-		BaseDataAndExistStrategy strategy = new BaseDataAndExistStrategy(existNames);
-		return strategy;
+		return new BaseDataAndExistStrategy(existNames);
 	}
 
 	private BaseDataAndExistStrategy(List<String> existNames) {

@@ -14,8 +14,7 @@ public class OrgColStrategy extends SimpleStrategy {
 
 	@Override
 	public boolean filterPro(IDataEntityProperty pro) {
-		boolean ismatch = pro instanceof OrgProp || Arrays.asList(BILL_OWNER_DATA).contains(pro.getName());
-		return ismatch;
+		return pro instanceof OrgProp || Arrays.asList(BILL_OWNER_DATA).contains(pro.getName());
 	}
 
 }

@@ -250,8 +250,7 @@ public class PriceRuleConfigEdit extends AbstractColSelectEdit implements Before
 		String fieldKey = DynamicObjectUtil.getLastKey(priceRuleKey.toString());
 		DynamicObject sourceBill = (DynamicObject) getValue("srcbillobj");
 		MainEntityType entityType = EntityMetadataCache.getDataEntityType(sourceBill.getString("number"));
-		IDataEntityProperty prop = entityType.findProperty(fieldKey);
-		return prop;
+		return entityType.findProperty(fieldKey);
 	}
 
 }

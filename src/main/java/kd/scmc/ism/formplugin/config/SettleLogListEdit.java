@@ -188,8 +188,7 @@ public class SettleLogListEdit extends AbstractListPlugin {
 		for(ListSelectedRow row :rows) {
 			ids.add((Long)row.getPrimaryKeyValue());
 		}
-		DynamicObjectCollection settleLogInfos = QueryServiceHelper.query("ism_settlelog", "biztraceno,"+SettleLogConsts.buildEntryFields("settlebillid","settlebillno"), new QFilter("id","in",ids).toArray());
-		return settleLogInfos;
+		return QueryServiceHelper.query("ism_settlelog", "biztraceno,"+SettleLogConsts.buildEntryFields("settlebillid","settlebillno"), new QFilter("id","in",ids).toArray());
 	}
 	
 	public void afterDoOperation(AfterDoOperationEventArgs args) {

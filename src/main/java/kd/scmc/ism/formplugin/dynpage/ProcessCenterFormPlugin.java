@@ -405,9 +405,8 @@ public class ProcessCenterFormPlugin extends AbstractISMDynBillFormPlugin implem
 		DynamicObjectCollection oppositeorg_q = (DynamicObjectCollection) this.getModel().getValue("oppositeorg_q");
 		// Base data ids come from the multi-select subfield fbasedataid_id. An empty selection
 		// gives an empty set.
-		Set<Long> oppositeOrgIds = oppositeorg_q.stream().map(v -> v.getLong("fbasedataid_id"))
+		return oppositeorg_q.stream().map(v -> v.getLong("fbasedataid_id"))
 				.collect(Collectors.toSet());
-		return oppositeOrgIds;
 	}
 
 	/**
@@ -417,9 +416,8 @@ public class ProcessCenterFormPlugin extends AbstractISMDynBillFormPlugin implem
 	 */
 	private Set<Long> getBalanceOrgIds() {
 		DynamicObjectCollection balanceorg_q = (DynamicObjectCollection) this.getModel().getValue("balanceorg_q");
-		Set<Long> balanceOrgIds = balanceorg_q.stream().map(v -> v.getLong("fbasedataid_id"))
+		return balanceorg_q.stream().map(v -> v.getLong("fbasedataid_id"))
 				.collect(Collectors.toSet());
-		return balanceOrgIds;
 	}
 
 	/**

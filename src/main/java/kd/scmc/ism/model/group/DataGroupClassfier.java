@@ -16,8 +16,7 @@ public class DataGroupClassfier {
 	private GroupRelationLoader relationLoader;
 
 	public static DataGroupClassfier create() {
-		DataGroupClassfier classfier = new DataGroupClassfier();
-		return classfier;
+		return new DataGroupClassfier();
 	}
 
 	private DataGroupClassfier() {

@@ -75,8 +75,7 @@ public class SettleBillServiceImpl implements SettleBillService {
 		if (StringUtils.isBlank(bizEntityType)) {
 			return null;
 		}
-		Set<Object> entryIds = new HashSet<>(billIds.size());
-		return entryIds;
+		return new HashSet<>(billIds.size());
 	}
 
 	/**

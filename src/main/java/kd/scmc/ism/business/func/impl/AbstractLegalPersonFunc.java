@@ -37,9 +37,7 @@ public abstract class AbstractLegalPersonFunc implements IConditionFunction {
 		// Logged at info level so the raw service answer can be traced for each condition check.
 		log.info("组织间结算:" + getClass().getSimpleName() + "组织" + orgIds + ",跨法人判断：" + checkLegalPerson);
 
-		boolean checkResult = checkResult(checkLegalPerson);
-
-		return checkResult;
+		return checkResult(checkLegalPerson);
 	}
 
 	// 判断条件返回结果

@@ -27,9 +27,7 @@ public class DifferentLegalPersonCFunc extends AbstractLegalPersonFunc {
 
 		// A failed check counts as different legal persons only when it carries that code; any
 		// other failure returns false.
-		boolean isDifferent = !issucces && CHECK_LEGAL_MARK.equals(code);
-
-		return isDifferent;
+		return !issucces && CHECK_LEGAL_MARK.equals(code);
 	}
 
 }

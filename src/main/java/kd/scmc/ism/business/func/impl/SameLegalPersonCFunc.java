@@ -19,9 +19,7 @@ public class SameLegalPersonCFunc extends AbstractLegalPersonFunc {
 
 		// Unboxing throws if the service result lacks "issucces"; a successful check means the
 		// orgs share one legal person.
-		boolean issucces = (Boolean) checkLegalPerson.get("issucces");
-
-		return issucces;
+		return (Boolean) checkLegalPerson.get("issucces");
 	}
 
 }

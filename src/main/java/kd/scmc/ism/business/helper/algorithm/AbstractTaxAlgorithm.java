@@ -555,8 +555,7 @@ public abstract class AbstractTaxAlgorithm extends AbstractAlgorithm
 
   private boolean isPurInBillType(DynamicObject bill) {
     String entityName = bill.getDynamicObjectType().getName();
-    boolean flag = "im_purinbill".equals(entityName);
-    return flag;
+    return "im_purinbill".equals(entityName);
   }
 
   private boolean isFarmBill(DynamicObject bill) {
@@ -567,16 +566,13 @@ public abstract class AbstractTaxAlgorithm extends AbstractAlgorithm
     }
 
     String billTypeNum = billType.getString("number");
-    boolean isFarm = 
+    return 
       "im_PurInBill_FARM_BT_S".equals(billTypeNum);
-
-    return isFarm;
   }
 
   public boolean hasTax()
   {
     // Throws NullPointerException if istax is unset.
-    boolean isTax = ((Boolean)getValue("istax")).booleanValue();
-    return isTax;
+    return ((Boolean)getValue("istax")).booleanValue();
   }
 }

@@ -29,8 +29,7 @@ public class GenerateResult {
 	 * @return
 	 */
 	public static GenerateResult createSuccessResult(DynamicObject bill, SettleBillMapCfg mapcfg) {
-		final GenerateResult result = new GenerateResult(true, SettleBillModel.build(bill, mapcfg), null);
-		return result;
+		return new GenerateResult(true, SettleBillModel.build(bill, mapcfg), null);
 	}
 
 	private String billType = null;

@@ -119,8 +119,7 @@ public class OrgAndSupplierCustomerMapper {
 			orgIds.add(pkvalue);
 			this.handle(TYPE_CUSTOMER, orgIds);
 		}
-		DynamicObject customer = this.customAndSupllierCache.get(indexKey);
-		return customer;
+		return this.customAndSupllierCache.get(indexKey);
 	}
 
 	public DynamicObject getInnerSupplierByOrg(DynamicObject org) {

@@ -161,8 +161,7 @@ public class FilterGridUtils {
 		FilterGrid.FilterGridState filterGridState = filterGrid.getFilterGridState();
 
 		// 对外使用返回FilterCondition使用
-		String filterString = SerializationUtils.toJsonString(filterGridState.getFilterCondition());
-		return filterString;
+		return SerializationUtils.toJsonString(filterGridState.getFilterCondition());
 	}
 
 	public static QFilter filterTextToQfilter(final String billtype, final String filterText) {
@@ -183,8 +182,7 @@ public class FilterGridUtils {
 		FilterCondition condition = SerializationUtils.fromJsonString(filterText, FilterCondition.class);
 		FilterBuilder fb = new FilterBuilder(EntityMetadataCache.getDataEntityType(billtype), condition);
 		String[] script = fb.buildFilterScript();
-		BOSExpression expression = new BOSExpression(script[0]);
-		return expression;
+		return new BOSExpression(script[0]);
 	}
 
 	/**
@@ -206,8 +204,7 @@ public class FilterGridUtils {
 		}
 		FilterBuilder fb = new FilterBuilder(EntityMetadataCache.getDataEntityType(billtype), condition);
 		String[] script = fb.buildFilterScript();
-		BOSExpression expression = new BOSExpression(script[0]);
-		return expression;
+		return new BOSExpression(script[0]);
 	}
 
 	/**

@@ -128,13 +128,11 @@ public class FormUtils {
 	}
 
 	public static String getOpKey(final BeforeDoOperationEventArgs e) {
-		String key = ((AbstractOperate) e.getSource()).getOperateKey();
-		return key;
+		return ((AbstractOperate) e.getSource()).getOperateKey();
 	}
 
 	public static String getOpKey(final AfterDoOperationEventArgs e) {
-		String key = ((AbstractOperate) e.getSource()).getOperateKey();
-		return key;
+		return ((AbstractOperate) e.getSource()).getOperateKey();
 	}
 
 	/**

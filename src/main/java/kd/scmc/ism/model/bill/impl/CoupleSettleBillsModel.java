@@ -34,8 +34,7 @@ public class CoupleSettleBillsModel extends AbstractCoupleSettleBillsModel<Settl
    * Both sides are null, so init must be called before the model has any entries.
    */
   public static CoupleSettleBillsModel build() {
-    CoupleSettleBillsModel billModel = new CoupleSettleBillsModel(null, null);
-    return billModel;
+    return new CoupleSettleBillsModel(null, null);
   }
 
   /**

@@ -108,8 +108,7 @@ public class GroupMatchCondtionExpression implements IGroupMatchExpression{
 			exprs = exprs.replaceAll(String.valueOf(factorResult.getKey()), String.valueOf(factorResult.getValue()));
 		}
 		// The formula must evaluate to a Boolean; any other result fails the cast.
-		boolean result = (boolean) FormulaEngine.execExcelFormula(exprs);
-		return result;
+		return (boolean) FormulaEngine.execExcelFormula(exprs);
 	}
 	
 	private boolean checkFactor(GroupMatchFactor factor, final Map<String, Object> param, DataGroupClassfier classfier) {

@@ -58,9 +58,7 @@ public class BillFieldInfo {
             return null;
         }
         // 取最后一段作为单据字段key
-        BillFieldInfo info = new BillFieldInfo(srcBillFieldKey, splitKey[splitKey.length - 1], splitKey.length);
-
-        return info;
+        return new BillFieldInfo(srcBillFieldKey, splitKey[splitKey.length - 1], splitKey.length);
     }
 
     /**

@@ -26,8 +26,7 @@ public class MatchFieldInfo {
         String defineType = matchEntry.getString("definetype");
         // 匹配分组字段
         DynamicObject groupRelation = matchEntry.getDynamicObject("grouprelation");
-        MatchFieldInfo fieldInfo = new MatchFieldInfo(dimFullKey, targetFieldKey, defineType, groupRelation);
-        return fieldInfo;
+        return new MatchFieldInfo(dimFullKey, targetFieldKey, defineType, groupRelation);
     }
 
     private MatchFieldInfo(String matchDimKey, String modelKey, String matchType,

@@ -47,10 +47,8 @@ public class CondtionValExpressionUnit {
         }
         // A missing condition or formula leaves that part null; a unit without a condition always
         // matches.
-        CondtionValExpressionUnit unit =
+        return 
             new CondtionValExpressionUnit(condtion.getSeq(), condtionExpr, valExpr);
-
-        return unit;
     }
 
     private CondtionValExpressionUnit(int seq, BOSExpression conExpr, String valExpr) {

@@ -76,22 +76,19 @@ public class JudgeAndBizDirectAction extends AbstractSettleAction {
 		String selectFields = CommonUtils.transToStr(allDimField);
 		// Requested ids with no stored bill return no row, so they get neither a result nor a
 		// failure.
-		DynamicObjectCollection billInfoObjs = QueryServiceHelper.query(billEntityType, selectFields,
+		return QueryServiceHelper.query(billEntityType, selectFields,
 				new QFilter("id", "in", billIds).toArray());
-		return billInfoObjs;
 	}
 
 	/**
 	 * The engine is looked up from the service context on each call.
 	 */
 	protected SettleJudgeMatchEngine getSettleJudgeEngine() {
-		SettleJudgeMatchEngine judgeMatchEngine = getServiceContext().getService(SettleJudgeMatchEngine.class);
-		return judgeMatchEngine;
+		return getServiceContext().getService(SettleJudgeMatchEngine.class);
 	}
 
 	protected BizDirectMatchEngine getBizDirectEngine() {
-		BizDirectMatchEngine bizDirectEngine = getServiceContext().getService(BizDirectMatchEngine.class);
-		return bizDirectEngine;
+		return getServiceContext().getService(BizDirectMatchEngine.class);
 	}
 
 	/**

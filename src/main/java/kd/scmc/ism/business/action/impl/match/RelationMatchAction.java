@@ -232,8 +232,7 @@ public class RelationMatchAction extends AbstractSettleAction {
 		if (!staticResult.isMatch()) {
 			// The dynamic business relation result is returned even when it also fails, so the
 			// caller sees that failure.
-			MatchResult<SettleRelationMatchUnit> dynaResult = this.getServiceContext().getDynaRelationEngine().doMatch(relationMatchArgs);
-			return dynaResult;
+			return this.getServiceContext().getDynaRelationEngine().doMatch(relationMatchArgs);
 		}
 		return staticResult;
 	}

@@ -142,11 +142,10 @@ public class CoupleBillPricingAction extends AbstractPricingAction {
                 "settlebilltype", "settlebillid","relationtype");
         // Only log rows in the collected groups with relation supplier or demand, and create
         // status E or A, are read.
-        DynamicObjectCollection logBillInfos = QueryServiceHelper.query("ism_settlelog", queryFields, 
+        return QueryServiceHelper.query("ism_settlelog", queryFields, 
                     new QFilter(SettleLogConsts.getSettleLogInfo("groupnumber"), "in", groupNumbers)
                     .and(SettleLogConsts.getSettleLogInfo("relationtype"), "in", new String[] {"supplier", "demand"})
                     .and("createstatus", "in", new String[] { "E", "A" }).toArray());
-        return logBillInfos;
     }
     
     /**
@@ -182,9 +181,8 @@ public class CoupleBillPricingAction extends AbstractPricingAction {
             }
         }
         
-        DynamicObject[] billInfos = BusinessDataServiceHelper.load(entity, CommonUtils.transToStr(fields),
+        return BusinessDataServiceHelper.load(entity, CommonUtils.transToStr(fields),
                 new QFilter("id", "in", billIds).toArray());
-        return billInfos;
     }
     
     /**

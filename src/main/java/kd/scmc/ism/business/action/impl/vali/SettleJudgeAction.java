@@ -79,10 +79,8 @@ public class SettleJudgeAction extends AbstractSettleAction {
 
 		String selectFields = CommonUtils.transToStr(allDimField);
 
-		DynamicObjectCollection billInfoObjs = QueryServiceHelper.query(billEntityType, selectFields,
+		return QueryServiceHelper.query(billEntityType, selectFields,
 				new QFilter("id", "in", billIds).toArray());
-
-		return billInfoObjs;
 	}
 
 }

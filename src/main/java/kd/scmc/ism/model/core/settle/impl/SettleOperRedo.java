@@ -60,9 +60,8 @@ public class SettleOperRedo implements ISettleOper {
 			}
 		}
 
-		ISMRequestContext reqContext = ISMRequestContext.createRedo(splitter.getBillType(), splitter.getRedoIds(),
+		return ISMRequestContext.createRedo(splitter.getBillType(), splitter.getRedoIds(),
 				reqLogHandlers, reqSettleBillModels);
-		return reqContext;
 	}
 
 	private List<AbstractSettleAction> getActions() {

@@ -74,14 +74,12 @@ public abstract class AbstractDataCollector implements IGroupDataCollector {
 	
 	@Override
 	public Set<Long> getDataIds(String entityType) {
-		Set<Long> ids = dataIdsMap.get(entityType);
-		return ids;
+		return dataIdsMap.get(entityType);
 	}
 
 	@Override
 	public Set<Long> getGroupIds(String entityType) {
-		Set<Long> ids = groupIdsMap.get(entityType);
-		return ids;
+		return groupIdsMap.get(entityType);
 	}
 	
 	protected void addModelField(String fields) {

@@ -55,8 +55,7 @@ public class GeneratePlanEntryMatchEngine extends AbstractMatchEngine<GeneratePl
      * Nothing is loaded here; the first doMatch or getConditionFields call performs the query.
      */
     public static GeneratePlanEntryMatchEngine build() {
-        GeneratePlanEntryMatchEngine engine = new GeneratePlanEntryMatchEngine(new EntryMainIdGroupStrategy());
-        return engine;
+        return new GeneratePlanEntryMatchEngine(new EntryMainIdGroupStrategy());
     }
 
     private Collection<DynamicObject> getObjects() {

@@ -39,8 +39,7 @@ public abstract class AbstractExpressionUnit extends AbstractMatchUnit {
 		}
 		Map<String, Object> param = buildMatchParam(args, vars);
 		// The formula must evaluate to a Boolean; a null result fails on unboxing.
-		boolean result = (Boolean) FormulaEngine.execExcelFormula(expr.getExpr(), param, null);
-		return result;
+		return (Boolean) FormulaEngine.execExcelFormula(expr.getExpr(), param, null);
 	}
 
 	public Set<String> getDimKeys() {
