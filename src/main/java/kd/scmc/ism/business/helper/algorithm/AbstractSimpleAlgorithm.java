@@ -1,6 +1,7 @@
 package kd.scmc.ism.business.helper.algorithm;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.logging.Log;
@@ -42,7 +43,7 @@ public abstract class AbstractSimpleAlgorithm extends AbstractAlgorithm
     BigDecimal qty = getNullToZero("qty", i);
     BigDecimal amount = BigDecimal.ZERO;
     // Rounding mode 4 is HALF_UP, e.g. qty 3 × price 1.005 = 3.015 rounds to 3.02 at precision 2.
-    amount = qty.multiply(price).setScale(this.amountPrecision, 4);
+    amount = qty.multiply(price).setScale(this.amountPrecision, RoundingMode.HALF_UP);
     setValue("amount", amount, i);
   }
 }

@@ -83,9 +83,9 @@ public abstract class AbstractTaxAlgorithm extends AbstractAlgorithm
       BigDecimal oneHundred = BigDecimalConstants.ONEHUNDRED;
 
       // Rate is a percentage; e.g. 13 becomes 0.13, and 113 / 1.13 gives a price of 100.
-      taxRate = taxRate == null ? zero : taxRate.divide(oneHundred, taxRate.scale() + 2, 4);
+      taxRate = taxRate == null ? zero : taxRate.divide(oneHundred, taxRate.scale() + 2, RoundingMode.HALF_UP);
 
-      price = taxPrice.divide(one.add(taxRate), this.pricePrecision, 4);
+      price = taxPrice.divide(one.add(taxRate), this.pricePrecision, RoundingMode.HALF_UP);
     }
 
     setValue("price", price, i);
@@ -103,10 +103,10 @@ public abstract class AbstractTaxAlgorithm extends AbstractAlgorithm
     BigDecimal oneHundred = BigDecimalConstants.ONEHUNDRED;
 
     // Scale is widened by 2 so a percentage like 13.5 divides exactly to 0.135.
-    taxRate = taxRate.divide(oneHundred, taxRate.scale() + 2, 4);
+    taxRate = taxRate.divide(oneHundred, taxRate.scale() + 2, RoundingMode.HALF_UP);
 
     taxPrice = price.multiply(one.add(taxRate));
-    taxPrice = taxPrice.setScale(this.pricePrecision, 4);
+    taxPrice = taxPrice.setScale(this.pricePrecision, RoundingMode.HALF_UP);
     setValue("priceandtax", taxPrice, i);
   }
 
@@ -133,7 +133,7 @@ public abstract class AbstractTaxAlgorithm extends AbstractAlgorithm
         {
         case DISRATE:
           // E.g. price 10, qty 5, rate 20 gives a discount of 50 × 0.20 = 10.00.
-          discountAmount = price.multiply(qty).multiply(discountRate.divide(BigDecimalConstants.ONEHUNDRED, discountRate.scale() + 2, 4)).setScale(this.amountPrecision, 4);
+          discountAmount = price.multiply(qty).multiply(discountRate.divide(BigDecimalConstants.ONEHUNDRED, discountRate.scale() + 2, RoundingMode.HALF_UP)).setScale(this.amountPrecision, RoundingMode.HALF_UP);
 
           break;
 
@@ -143,7 +143,7 @@ public abstract class AbstractTaxAlgorithm extends AbstractAlgorithm
           {
             // For UNITDIS and DISAMT, discountrate holds a per-unit amount, so the discount is qty
             // × that amount.
-            discountAmount = qty.multiply(discountRate).setScale(this.amountPrecision, 4);
+            discountAmount = qty.multiply(discountRate).setScale(this.amountPrecision, RoundingMode.HALF_UP);
           }
           else {
             // Without tax the per-unit discount is net, so it is grossed up by the tax rate to
@@ -154,10 +154,10 @@ public abstract class AbstractTaxAlgorithm extends AbstractAlgorithm
             // decimals may be rounded here.
             taxRate = taxRate.divide(BigDecimalConstants.ONEHUNDRED, 
               discountRate
-              .scale() + 2, 4);
+              .scale() + 2, RoundingMode.HALF_UP);
 
             discountAmount = qty.multiply(discountRate).multiply(BigDecimal.ONE
-              .add(taxRate)).setScale(this.amountPrecision, 4);
+              .add(taxRate)).setScale(this.amountPrecision, RoundingMode.HALF_UP);
           }
           break;
         default:
@@ -184,7 +184,7 @@ public abstract class AbstractTaxAlgorithm extends AbstractAlgorithm
       if ((BigDecimal.ZERO.compareTo(amount) == 0) || (BigDecimal.ZERO.compareTo(qty) == 0)) {
         setValue("actualprice", BigDecimal.ZERO, i);
       } else {
-        BigDecimal price = amount.divide(qty, this.pricePrecision, 4);
+        BigDecimal price = amount.divide(qty, this.pricePrecision, RoundingMode.HALF_UP);
         setValue("actualprice", price, i);
       }
     }
@@ -201,7 +201,7 @@ public abstract class AbstractTaxAlgorithm extends AbstractAlgorithm
       if ((BigDecimal.ZERO.compareTo(amountAndTax) == 0) || (BigDecimal.ZERO.compareTo(qty) == 0)) {
         setValue("actualtaxprice", BigDecimal.ZERO, i);
       } else {
-        BigDecimal taxPrice = amountAndTax.divide(qty, this.pricePrecision, 4);
+        BigDecimal taxPrice = amountAndTax.divide(qty, this.pricePrecision, RoundingMode.HALF_UP);
         setValue("actualtaxprice", taxPrice, i);
       }
     }
@@ -223,7 +223,7 @@ public abstract class AbstractTaxAlgorithm extends AbstractAlgorithm
       // to zero.
       if ((DiscountTypeEnum.DISRATE.getValue().equals(discountType)) && 
         (discountRate.compareTo(BigDecimalConstants.ONEHUNDRED) == 0))
-        taxAmount = qty.multiply(priceAndTax).setScale(this.amountPrecision, 4).subtract(discountAmount);
+        taxAmount = qty.multiply(priceAndTax).setScale(this.amountPrecision, RoundingMode.HALF_UP).subtract(discountAmount);
       else {
         taxAmount = qty.multiply(priceAndTax).subtract(discountAmount).setScale(this.amountPrecision, 
           4);
@@ -282,7 +282,7 @@ public abstract class AbstractTaxAlgorithm extends AbstractAlgorithm
       BigDecimal tax = BigDecimalConstants.ZERO;
       if ((taxAmount.compareTo(BigDecimal.ZERO) != 0) && (taxRate.compareTo(BigDecimal.ZERO) != 0))
       {
-        taxRate = taxRate.divide(BigDecimalConstants.ONEHUNDRED, taxRate.scale() + 2, 4);
+        taxRate = taxRate.divide(BigDecimalConstants.ONEHUNDRED, taxRate.scale() + 2, RoundingMode.HALF_UP);
 
         // Extracts tax from a gross amount: e.g. 113 × 0.13 / 1.13 = 13.00.
         tax = taxAmount.multiply(taxRate).divide(taxRate
@@ -300,8 +300,8 @@ public abstract class AbstractTaxAlgorithm extends AbstractAlgorithm
       // A zero amount or rate skips the division and leaves tax zero.
       if ((amount.compareTo(BigDecimal.ZERO) != 0) && (taxRate.compareTo(BigDecimal.ZERO) != 0))
       {
-        taxRate = taxRate.divide(BigDecimalConstants.ONEHUNDRED, taxRate.scale() + 2, 4);
-        tax = amount.multiply(taxRate).setScale(this.amountPrecision, 4);
+        taxRate = taxRate.divide(BigDecimalConstants.ONEHUNDRED, taxRate.scale() + 2, RoundingMode.HALF_UP);
+        tax = amount.multiply(taxRate).setScale(this.amountPrecision, RoundingMode.HALF_UP);
       }
 
       setValue("taxamount", tax, i);
@@ -349,23 +349,23 @@ public abstract class AbstractTaxAlgorithm extends AbstractAlgorithm
           // This result is rounded to amountPrecision, like the other branches.
           amount = price.multiply(qty).multiply(BigDecimal.ONE.subtract(
             discountRate.divide(BigDecimalConstants.ONEHUNDRED, discountRate
-            .scale() + 2, 4))).setScale(this.amountPrecision, 4);
+            .scale() + 2, RoundingMode.HALF_UP))).setScale(this.amountPrecision, RoundingMode.HALF_UP);
           break;
         case UNITDIS:
         case DISAMT:
-          amount = qty.multiply(price.subtract(discountRate)).setScale(this.amountPrecision, 4);
+          amount = qty.multiply(price.subtract(discountRate)).setScale(this.amountPrecision, RoundingMode.HALF_UP);
 
           break;
 
         case NULL:
-          amount = qty.multiply(price).setScale(this.amountPrecision, 4);
+          amount = qty.multiply(price).setScale(this.amountPrecision, RoundingMode.HALF_UP);
           break;
         default:
           break;
         }
       }
       else {
-        amount = qty.multiply(price).setScale(this.amountPrecision, 4);
+        amount = qty.multiply(price).setScale(this.amountPrecision, RoundingMode.HALF_UP);
       }
       setValue("amount", amount, i);
     }
@@ -506,7 +506,7 @@ public abstract class AbstractTaxAlgorithm extends AbstractAlgorithm
     getNullToZero("curamount", i);
     BigDecimal amount = getNullToZero("amount", i);
     BigDecimal deductibleRate = getNullToZero("deductiblerate", i);
-    deductibleRate = deductibleRate.divide(BigDecimalConstants.ONEHUNDRED, deductibleRate.scale() + 2, 4);
+    deductibleRate = deductibleRate.divide(BigDecimalConstants.ONEHUNDRED, deductibleRate.scale() + 2, RoundingMode.HALF_UP);
 
     BigDecimal curAmountAndTax = getNullToZero("curamountandtax", i);
     BigDecimal amountAndTax = getNullToZero("amountandtax", i);
@@ -515,12 +515,12 @@ public abstract class AbstractTaxAlgorithm extends AbstractAlgorithm
     if (hasTax())
     {
       BigDecimal taxRate = getNullToZero("taxrate", i);
-      taxRate = taxRate.divide(BigDecimalConstants.ONEHUNDRED, taxRate.scale() + 2, 4);
+      taxRate = taxRate.divide(BigDecimalConstants.ONEHUNDRED, taxRate.scale() + 2, RoundingMode.HALF_UP);
       // E.g. gross 113, deductible 13%, tax 13%: 113 × 0.13 / 1.13 = 13.00.
-      deductibleAmt = amountAndTax.multiply(deductibleRate).divide(taxRate.add(BigDecimalConstants.ONE), this.amountPrecision, 4);
+      deductibleAmt = amountAndTax.multiply(deductibleRate).divide(taxRate.add(BigDecimalConstants.ONE), this.amountPrecision, RoundingMode.HALF_UP);
     }
     else {
-      deductibleAmt = amount.multiply(deductibleRate).setScale(this.amountPrecision, 4);
+      deductibleAmt = amount.multiply(deductibleRate).setScale(this.amountPrecision, RoundingMode.HALF_UP);
     }
 
     BigDecimal exchangeRate = (BigDecimal)getValue("exchangerate");
