@@ -25,7 +25,7 @@ import kd.scmc.ism.common.consts.config.settleparam.SupplierParamField;
 import kd.scmc.ism.lang.FormLang;
 import kd.scmc.ism.lang.ValidateLang;
 
-/** Saving configuration records through their operation plug-ins and validators (jobs 15, 16, 19, 20, 21). */
+/** Saving configuration records through their operation plug-ins and validators. */
 public class ConfigSaveOperationTest {
 
     @Before
@@ -78,7 +78,7 @@ public class ConfigSaveOperationTest {
         return relation;
     }
 
-    /** Job 15: a relation whose chain runs from its settle org to its owner is saved; others are refused. */
+    /** A relation whose chain runs from its settle org to its owner is saved; others are refused. */
     @Test
     public void settleRelationSaveChecksChainAndMatchExpression() {
         DynamicObject a = org(1L);
@@ -112,7 +112,7 @@ public class ConfigSaveOperationTest {
         row.set(field.constantsKey(), "1");
     }
 
-    /** Job 16: the parameter rows of every column are gathered into "datainfo"; no rows at all refuses the save. */
+    /** The parameter rows of every column are gathered into "datainfo"; no rows at all refuses the save. */
     @Test
     public void settleParamSaveGathersRowsOrRefusesEmpty() {
         DynamicObject param = newObj("ism_settleparam");
@@ -135,7 +135,7 @@ public class ConfigSaveOperationTest {
         assertNull(MemoryStore.find("ism_settleparam", empty.getPkValue()));
     }
 
-    /** Job 19: every generate-plan row needs a bill generator or a conversion rule. */
+    /** Every generate-plan row needs a bill generator or a conversion rule. */
     @Test
     public void generatePlanSaveNeedsGeneratorOrRule() {
         DynamicObject plan = newObj("ism_botpconfig");
@@ -155,7 +155,7 @@ public class ConfigSaveOperationTest {
                 .getDynamicObjectCollection("botpconfig").size());
     }
 
-    /** Job 20: a reset rule may name each target field once. */
+    /** A reset rule may name each target field once. */
     @Test
     public void billFieldResetRuleSaveRefusesDuplicateTargetField() {
         DynamicObject rule = newObj("ism_billfieldresetrule");
@@ -173,7 +173,7 @@ public class ConfigSaveOperationTest {
         assertEquals(ValidateLang.targetFieldDuplicate("[Price]") + "|", messages(refused));
     }
 
-    /** Job 21: an inter-org settle rule is saved with no checks of its own. */
+    /** An inter-org settle rule is saved with no checks of its own. */
     @Test
     public void interSettleRuleSaveStores() {
         DynamicObject rule = newObj("ism_interorgsettlerule");

@@ -17,7 +17,7 @@ import kd.bos.standin.FormView;
 import kd.bos.standin.MemoryStore;
 import kd.scmc.ism.lang.ValidateLang;
 
-/** Saving and enabling settle judgements and business-direction judgements (jobs 17, 18). */
+/** Saving and enabling settle judgements and business-direction judgements. */
 public class JudgementOperationTest {
 
     @Before
@@ -49,7 +49,7 @@ public class JudgementOperationTest {
         return cfg;
     }
 
-    /** Job 17: a judgement is saved and enabled; no second one with the same bill and priority can be enabled. */
+    /** A judgement is saved and enabled; no second one with the same bill and priority can be enabled. */
     @Test
     public void settleJudgementSaveAndEnable() {
         DynamicObject bill = billType("im_transdirbill");
@@ -96,7 +96,7 @@ public class JudgementOperationTest {
         return direct;
     }
 
-    /** Job 18: a business direction is saved and enabled; a duplicate of an enabled one and a broken bill filter are refused. */
+    /** A business direction is saved and enabled; a duplicate of an enabled one and a broken bill filter are refused. */
     @Test
     public void bizDirectSaveAndEnable() {
         DynamicObject bill = billType("im_transdirbill");
@@ -118,7 +118,7 @@ public class JudgementOperationTest {
         assertEquals(2, MemoryStore.stored("ism_bizdirectjudge").size());
     }
 
-    /** Job 29: enable on the judgement list enables the record selected in it. */
+    /** Enable on the judgement list enables the record selected in it. */
     @Test
     public void enableOnTheListEnablesTheSelectedJudgement() {
         DynamicObject cfg = judgement(billType("im_transdirbill"), 1);

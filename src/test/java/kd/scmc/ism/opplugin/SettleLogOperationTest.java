@@ -16,7 +16,7 @@ import kd.bos.standin.FormView;
 import kd.bos.standin.MemoryStore;
 import kd.scmc.ism.formplugin.config.ConfigFormsTest;
 
-/** Refreshing and deleting settle logs (jobs 22, 23). */
+/** Refreshing and deleting settle logs. */
 public class SettleLogOperationTest {
     private static final String BILL = "im_transdirbill";
 
@@ -78,7 +78,7 @@ public class SettleLogOperationTest {
         return log;
     }
 
-    /** Job 22: "logupdate" writes the settlement bills' current statuses, and the head status from them. */
+    /** "logupdate" writes the settlement bills' current statuses, and the head status from them. */
     @Test
     public void logUpdateRefreshesStatuses() {
         DynamicObject source = bill("SRC1", "C");
@@ -97,7 +97,7 @@ public class SettleLogOperationTest {
         assertEquals("B", refreshed.getString("createstatus"));
     }
 
-    /** Job 23: deleting a log first deletes the settlement bills it generated. */
+    /** Deleting a log first deletes the settlement bills it generated. */
     @Test
     public void deleteRemovesLogWithItsBills() {
         DynamicObject source = bill("SRC1", "C");

@@ -24,7 +24,7 @@ import kd.bos.standin.DataFile;
 import kd.bos.standin.MemoryStore;
 import kd.scmc.ism.mservice.settlebill.SettleBillServiceImpl;
 
-/** Job 2 on the example's data: settlement bills generated and priced from the source bill and the price rule. */
+/** On the example's data: settlement bills generated and priced from the source bill and the price rule. */
 public class SettleJobTest {
     private JSONObject data;
 

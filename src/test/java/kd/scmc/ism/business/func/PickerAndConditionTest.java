@@ -20,7 +20,7 @@ import kd.bos.standin.MemoryStore;
 import kd.scmc.ism.business.selectlistener.org.PermissionOrgs;
 import kd.scmc.ism.model.match.entity.MatchArgs;
 
-/** Jobs 43 and 44: the legal person conditions and the permitted-org picker answer from the org records. */
+/** The legal person conditions and the permitted-org picker answer from the org records. */
 public class PickerAndConditionTest {
 
     @Before

@@ -16,7 +16,7 @@ import kd.bos.algo.DataType;
 import kd.bos.algo.JoinType;
 import kd.bos.algo.Row;
 
-/** Jobs 40-42: the report queries join bills to their judgements and keep the rows that found one. */
+/** The report queries join bills to their judgements and keep the rows that found one. */
 public class DataSetUtilsTest {
 
     private static DataSet dataSet(String key, String value, Object[]... rows) {

@@ -27,7 +27,7 @@ import kd.bos.standin.Registry;
 import kd.scmc.ism.common.model.handler.BillFieldResetRuleHandler;
 import kd.scmc.ism.model.mapcfg.ModelMatchCfg;
 
-/** Jobs 25-32: the configuration forms and lists compute their rows, filters and states from the data. */
+/** The configuration forms and lists compute their rows, filters and states from the data. */
 public class ConfigFormsTest {
 
     @Before

@@ -16,7 +16,7 @@ import kd.bos.list.ListShowParameter;
 import kd.bos.standin.FormView;
 import kd.bos.standin.MemoryStore;
 
-/** Job 24: the settle relation page builds its supply chain rows from the header orgs. */
+/** The settle relation page builds its supply chain rows from the header orgs. */
 public class SettleRelationsEditTest {
 
     @Before

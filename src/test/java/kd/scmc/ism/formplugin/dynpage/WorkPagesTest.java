@@ -34,7 +34,7 @@ import kd.scmc.ism.lang.ModelLang;
 import kd.scmc.ism.mservice.settlebill.SettleBillServiceImpl;
 import kd.scmc.ism.report.form.ReportsTest;
 
-/** Jobs 32-37: the work pages query and show the settled bills of the settle log. */
+/** The work pages query and show the settled bills of the settle log. */
 public class WorkPagesTest {
     private DynamicObject log;
 
@@ -220,7 +220,7 @@ public class WorkPagesTest {
         assertEquals(ModelLang.generateTypeNotConfig(), failed.get("failcause"));
     }
 
-    /** Job 34: the process center lists a settled source bill once, whatever its rows. */
+    /** The process center lists a settled source bill once, whatever its rows. */
     @Test
     public void processCenterListsEachSourceBillOnce() throws Exception {
         // the records as a fresh process holds them: their types not built again since they were loaded
@@ -244,7 +244,7 @@ public class WorkPagesTest {
         return parameter;
     }
 
-    /** Job 38: the multi-select combo and value-by-condition pop-ups return their values to their opener. */
+    /** The multi-select combo and value-by-condition pop-ups return their values to their opener. */
     @Test
     public void popupsReturnTheirValuesToTheOpener() {
         List<Object> returned = new ArrayList<>();

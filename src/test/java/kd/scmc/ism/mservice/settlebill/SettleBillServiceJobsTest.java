@@ -33,7 +33,7 @@ import kd.scmc.ism.common.model.ISMServiceContext;
 import kd.scmc.ism.common.model.billgenerator.BillGenerator;
 import kd.scmc.ism.model.match.unit.impl.GeneratePlanMatchUnit;
 
-/** Jobs 2-7 of SettleBillServiceImpl on settle-data.json (1001 East supplies 1002 West, source bill 5001). */
+/** The services of SettleBillServiceImpl on settle-data.json (1001 East supplies 1002 West, source bill 5001). */
 public class SettleBillServiceJobsTest {
     private final SettleBillServiceImpl service = new SettleBillServiceImpl();
 
@@ -59,7 +59,7 @@ public class SettleBillServiceJobsTest {
     }
 
     @Test
-    public void job2HandsTheBillToThePlanBizFlow() {
+    public void generateHandsTheBillToThePlanBizFlow() {
         DynamicObject flow = new DynamicObject(EntityMetadataCache.getDataEntityType("wf_model"));
         flow.set("id", 77L);
         flow.set("key", "flow01");
@@ -75,7 +75,7 @@ public class SettleBillServiceJobsTest {
     }
 
     @Test
-    public void job3UnsettleDeletesBillAndMarksLog() {
+    public void unsettleDeletesBillAndMarksLog() {
         settle();
         Map<String, Object> result = service.batchDeleteSettleBill(Arrays.asList(5001L), "im_transdirbill");
         assertEquals(Boolean.TRUE, result.get("isSuccess"));
@@ -92,7 +92,7 @@ public class SettleBillServiceJobsTest {
     }
 
     @Test
-    public void job4ChecksPassForJoinedOrgs() {
+    public void checksPassForJoinedOrgs() {
         Set<Long> ids = Collections.singleton(5001L);
         Map<String, Set<Long>> entityMap = Collections.singletonMap("im_transdirbill", ids);
         // an unsettled inter-org bill is reported as not settled yet, then nothing once settled
@@ -113,7 +113,7 @@ public class SettleBillServiceJobsTest {
     }
 
     @Test
-    public void job4ChecksFailForUnjoinedOrgs() {
+    public void checksFailForUnjoinedOrgs() {
         unjoinOrgs();
         Set<Long> ids = Collections.singleton(5001L);
         Map<Long, String> reasons = service.checkCanSettleByIds("im_transdirbill", ids);
@@ -135,7 +135,7 @@ public class SettleBillServiceJobsTest {
     }
 
     @Test
-    public void job5ReadsGeneratedSettlementBills() {
+    public void readsGeneratedSettlementBills() {
         assertNull(service.getGenerateSettleBill(5001L, "im_transdirbill"));
         Long outId = settle();
         Map<String, Set<Object>> bills = service.getGenerateSettleBill(5001L, "im_transdirbill");
@@ -161,7 +161,7 @@ public class SettleBillServiceJobsTest {
     }
 
     @Test
-    public void job6RegeneratesOutBillFromLog() {
+    public void regeneratesOutBillFromLog() {
         Long first = settle();
         // the rule the settle pushed with, as its log records it (7001)
         String botpId = MemoryStore.stored("ism_settlelog").get(0).getDynamicObjectCollection("entryentity").get(0)
@@ -177,7 +177,7 @@ public class SettleBillServiceJobsTest {
     }
 
     @Test
-    public void job6FailsWithoutLogOrRule() {
+    public void regenerateFailsWithoutLogOrRule() {
         assertFalse((Boolean) service.generateOutBill(5001L, "7001").get("isSuccess"));
         settle();
         assertFalse((Boolean) service.generateOutBill(5001L, "7999").get("isSuccess"));
@@ -185,13 +185,13 @@ public class SettleBillServiceJobsTest {
     }
 
     @Test
-    public void job7MatchesRelationOfJoinedOrgsOnly() {
+    public void matchesRelationOfJoinedOrgsOnly() {
         assertEquals(Collections.singleton(9301L), service.getMatchedSettleRelation(1001L, 1002L, new HashMap<>()));
         assertTrue(service.getMatchedSettleRelation(1002L, 1001L, new HashMap<>()).isEmpty());
     }
 
     @Test
-    public void job7DropsRelationWhoseConditionRulesOutTheValue() {
+    public void matchDropsRelationWhoseConditionRulesOutTheValue() {
         DynamicObject relation = MemoryStore.find("ism_settlerelations", 9301L);
         DynamicObject condition = relation.getDynamicObjectCollection("matchconditions").addNew();
         condition.set("conditiondimkey", "customer");
@@ -206,7 +206,7 @@ public class SettleBillServiceJobsTest {
 
     /** Two generate plan rows naming one processor class each keep their own bill types. */
     @Test
-    public void job2PlanRowsOfOneProcessorKeepTheirOwnBillTypes() {
+    public void planRowsOfOneProcessorKeepTheirOwnBillTypes() {
         DynamicObject processor = BusinessDataServiceHelper.newDynamicObject("ism_settlebillprocessor");
         processor.set("processorclass", Processor.class.getName());
         MemoryStore.save(new DynamicObject[] { processor });
@@ -230,7 +230,7 @@ public class SettleBillServiceJobsTest {
 
     /** The recalculation of a generated sales out bill rounds a rate-discounted amount to the settle currency. */
     @Test
-    public void job2RecalculationRoundsARateDiscountedAmount() {
+    public void recalculationRoundsARateDiscountedAmount() {
         DynamicObject bill = BusinessDataServiceHelper.newDynamicObject("im_saloutbill");
         bill.set("settlecurrency", MemoryStore.find("bd_currency", 1L));
         DynamicObject row = bill.getDynamicObjectCollection("billentry").addNew();
@@ -244,7 +244,7 @@ public class SettleBillServiceJobsTest {
 
     /** The recalculation of a generated payable sums its unsettled amount with tax and gives it one payment plan row. */
     @Test
-    public void job2PayableRecalculationGivesTaxedUnsettledAmountAndAPlanRow() {
+    public void payableRecalculationGivesTaxedUnsettledAmountAndAPlanRow() {
         DataFile.load(JSON.parseObject("{'declare': {"
                 + "'ap_init': {'kind': 'basedata', 'fields': {'org': 'org:bos_org', 'startdate': 'date',"
                 + " 'standardcurrency': 'basedata:bd_currency'}},"

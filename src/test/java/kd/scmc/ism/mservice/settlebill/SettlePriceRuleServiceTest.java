@@ -20,7 +20,7 @@ import kd.bos.exception.KDBizException;
 import kd.bos.standin.DataFile;
 import kd.bos.standin.MemoryStore;
 
-/** Job 8 on settle-data.json: the settlement bill of 5001 priced again by rule 9401 (source price + 10 %). */
+/** On settle-data.json: the settlement bill of 5001 priced again by rule 9401 (source price + 10 %). */
 public class SettlePriceRuleServiceTest {
     private DynamicObject out;
 

@@ -26,7 +26,7 @@ import kd.bos.standin.FormView;
 import kd.bos.standin.MemoryStore;
 import kd.scmc.ism.mservice.settlebill.SettleBillServiceImpl;
 
-/** Jobs 40-42 (and the bill pickers of job 44 on their filters): the reports read the settled bills through the field mappings. */
+/** The reports, and the bill pickers on their filters, read the settled bills through the field mappings. */
 public class ReportsTest {
     private DynamicObject salOut;
 
@@ -135,7 +135,7 @@ public class ReportsTest {
         return list;
     }
 
-    /** Job 40: the unsettled report settles the bill selected in its list, which it then lists no more. */
+    /** The unsettled report settles the bill selected in its list, which it then lists no more. */
     @Test
     public void unsettledReportSettlesTheSelectedBill() {
         new SettleBillServiceImpl().batchDeleteSettleBill(Arrays.asList(5001L), "im_transdirbill");
@@ -150,7 +150,7 @@ public class ReportsTest {
         assertEquals(0, list.getReportModel().getRowCount());
     }
 
-    /** Jobs 41, 42: the settled report shows the selected bill's virtual bills; the exception report links the source bill and removes the selected one. */
+    /** The settled report shows the selected bill's virtual bills; the exception report links the source bill and removes the selected one. */
     @Test
     public void settledAndExceptionReportsActOnTheSelectedRows() {
         FormView settled = openReport("ism_settledsrcbillrpt", true, true);

@@ -15,7 +15,7 @@ import kd.bos.entity.EntityMetadataCache;
 import kd.bos.standin.FormView;
 import kd.bos.standin.MemoryStore;
 
-/** Job 40: the unsettled source bill report opens on the last month and refuses a query without its required filters. */
+/** The unsettled source bill report opens on the last month and refuses a query without its required filters. */
 public class UnSettleSrcBillAnalysisReportTest {
     private static final String FORM = "ism_unsettlesrcbillrpt";
 

@@ -14,7 +14,7 @@ import kd.bos.entity.EntityMetadataCache;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.standin.MemoryStore;
 
-/** Job 4: a settle judgement's bill filter (a filter grid condition) decides which bills can settle. */
+/** A settle judgement's bill filter (a filter grid condition) decides which bills can settle. */
 public class SettleNeoJudgementTest {
     private static final String BILL = "im_purinbill";
 

@@ -16,7 +16,7 @@ import kd.scmc.ism.model.bill.impl.PlainObjBillModel;
 import kd.scmc.ism.model.mapcfg.fieldinfo.MatchFieldInfo;
 import kd.scmc.ism.model.match.entity.MatchArgs;
 
-/** Job 8: a price rule entry matches a bill on the dimensions it fills, references by id. */
+/** A price rule entry matches a bill on the dimensions it fills, references by id. */
 public class PriceRuleEntryMatchUnitTest {
 
     @Before
