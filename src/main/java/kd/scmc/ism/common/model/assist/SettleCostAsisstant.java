@@ -161,9 +161,6 @@ public class SettleCostAsisstant extends AbstractPrcingAssistant {
 		List<CoupleSettleBillEntriesModel> prepareEntry = new ArrayList<>(cpBills.size());
 		Map<Long, Map<String, Object>> allparams = new HashMap<>(cpBills.size());
 		for (CoupleSettleBillEntriesModel entryModel : cpBills.values()) {
-			if (pricingResult.containsKey(getCacheKey(entryModel)) || failInfos.containsKey(getCacheKey(entryModel))) {
-				continue;
-			}
 			try {
 				Map<String, Object> params = buildParam(entryModel);
 				prepareEntry.add(entryModel);
@@ -172,6 +169,9 @@ public class SettleCostAsisstant extends AbstractPrcingAssistant {
 				failInfos.put(getCacheKey(entryModel), e.getMessage());
 			}
 		}
+		// Every queued couple is now prepared or failed, so the queue is emptied, as the policy
+		// assistants empty theirs, and a later quote sends only the couples queued after it.
+		cpBills.clear();
 		// 调用核算成本价取价
 		Map<Object, Map<String, Object>> costPriceResult = new HashMap<>();
 		// Sends all parameter maps in one call, keyed by couple id. Any exception marks every
