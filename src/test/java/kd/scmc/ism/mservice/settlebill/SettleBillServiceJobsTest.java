@@ -242,7 +242,7 @@ public class SettleBillServiceJobsTest {
         assertEquals(new BigDecimal("9.29"), row.getBigDecimal("amount"));
     }
 
-    /** The recalculation of a generated payable sums its unsettled amount with tax and gives it one payment plan row. */
+    /** The recalculation of a generated payable sums its unsettled amount with tax, also after a discount, and gives it one payment plan row. */
     @Test
     public void payableRecalculationGivesTaxedUnsettledAmountAndAPlanRow() {
         DataFile.load(JSON.parseObject("{'declare': {"
@@ -263,5 +263,12 @@ public class SettleBillServiceJobsTest {
         assertEquals(0, new BigDecimal("226").compareTo(bill.getBigDecimal("unsettleamount")));
         assertEquals(0, new BigDecimal("200").compareTo(bill.getBigDecimal("unverifyamount")));
         assertEquals(1, bill.getDynamicObjectCollection("planentity").size());
+        // a tax-inclusive line keeps its total under a per-unit discount of 100: 2 x 150 - 2 x 100
+        bill.set("isincludetax", true);
+        row.set("pricetax", new BigDecimal("150"));
+        row.set("discountmode", "PERUNIT");
+        row.set("discountrate", new BigDecimal("100"));
+        ApBillAmountReCalHelper.apBillAmountReCal(bill);
+        assertEquals(0, new BigDecimal("100").compareTo(bill.getBigDecimal("unsettleamount")));
     }
 }

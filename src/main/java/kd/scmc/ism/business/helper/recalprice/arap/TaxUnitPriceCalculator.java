@@ -32,8 +32,8 @@ public class TaxUnitPriceCalculator extends AbstractPriceCalculator{
             discountamount = quantity.multiply(discountrate).setScale(currencyPrecision, RoundingMode.HALF_UP);
         }
 
-        // 折扣率=100的时候，可以不做以下的计算
-        if(discountrate.compareTo(ONE_HUNDRED) != 0){
+        // 按比例折扣率=100的时候，价税合计为0，可以不做以下的计算
+        if(!"PERCENT".equals(discountmode) || discountrate.compareTo(ONE_HUNDRED) != 0){
             // 价税合计(原币)
             pricetaxtotal = taxunitprice.multiply(quantity).setScale(currencyPrecision, RoundingMode.HALF_UP).subtract(discountamount);
         }
