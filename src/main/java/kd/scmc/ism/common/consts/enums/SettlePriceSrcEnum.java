@@ -35,9 +35,7 @@ public enum SettlePriceSrcEnum
      */
     public String getName( )
     {
-    	// The label comes from the tax language lookup, so both this enum and TaxSrcEnum resolve
-    	// names from the same code strings.
-    	return EnumLang.getTaxLang(value);
+    	return EnumLang.getPriceLang(value);
     }
     
     /**
