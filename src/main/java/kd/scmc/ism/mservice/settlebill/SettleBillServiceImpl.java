@@ -57,8 +57,8 @@ public class SettleBillServiceImpl implements SettleBillService {
 	private final static Log log = LogFactory.getLog(SettleBillServiceImpl.class);
 	
 	/**
-	 * Result keys of validateSettle(Map): bills that need no settlement and bills whose settlement
-	 * check failed.
+	 * Result keys of validateSettle(Map): bills that must settle and are not settled yet, and bills
+	 * whose settlement check failed.
 	 */
 	public static final String NOSETTLE = "nosettle";
 	public static final String SETTLEFAIL = "settlefail";

@@ -52,10 +52,10 @@ public class ValidateSettleAction extends AbstractSettleAction {
 
 				// 逻辑一：配置了结算关系字段
 				if (settleJudgeUnit.isConfigSettleRelation()) {
-					// 只要扩展属性存在，且存在一定的值，则判定为不需要结算
+					// 只要扩展属性存在，且存在一定的值，则判定为需要结算
 					DynamicObject relationObj = getObject(billObj, entryObj, settleJudgeUnit.getSettleRelationKey());
 					if (relationObj != null) {
-						// 记录不需要结算，不再处理该单据的其余明细
+						// 记录未结算，不再处理该单据的其余明细
 						reqContext.getOperResult().addFailInfo(billId, "nosettle");
 						// One "nosettle" entry per bill is enough, so the remaining entries are
 						// not examined.
@@ -76,11 +76,11 @@ public class ValidateSettleAction extends AbstractSettleAction {
 					Long supplierId = DynamicObjectUtil.getPkValue(supplier);
 					Long demandId = DynamicObjectUtil.getPkValue(demand);
 
-					// A missing id on either side leaves the bill as needing settlement; only two
-					// present and different ids mark it "nosettle".
+					// A missing id on either side leaves the bill unmarked; only two present and
+					// different ids, an inter-org bill, mark it "nosettle" (not settled).
 					if (CommonUtils.idIsNotNull(supplierId) && CommonUtils.idIsNotNull(demandId)
 							&& !supplierId.equals(demandId)) {
-						// 供应组织与需求组织不同，记录不需要结算，不再处理该单据的其余明细
+						// 供应组织与需求组织不同，记录未结算，不再处理该单据的其余明细
 						reqContext.getOperResult().addFailInfo(billId, "nosettle");
 						break;
 					}
