@@ -226,7 +226,7 @@ public abstract class AbstractTaxAlgorithm extends AbstractAlgorithm
         taxAmount = qty.multiply(priceAndTax).setScale(this.amountPrecision, RoundingMode.HALF_UP).subtract(discountAmount);
       else {
         taxAmount = qty.multiply(priceAndTax).subtract(discountAmount).setScale(this.amountPrecision, 
-          4);
+          RoundingMode.HALF_UP);
       }
       // Throws KDBizException when the amount exceeds the system maximum, aborting the
       // recalculation.
@@ -287,7 +287,7 @@ public abstract class AbstractTaxAlgorithm extends AbstractAlgorithm
         // Extracts tax from a gross amount: e.g. 113 × 0.13 / 1.13 = 13.00.
         tax = taxAmount.multiply(taxRate).divide(taxRate
           .add(BigDecimalConstants.ONE), this.amountPrecision, 
-          4);
+          RoundingMode.HALF_UP);
       }
 
       setValue("taxamount", tax, i);
@@ -545,7 +545,7 @@ public abstract class AbstractTaxAlgorithm extends AbstractAlgorithm
     // Cost is the local gross less the deductible, and is forced to zero when the row has no
     // taxpayer type.
     BigDecimal interCostAmt = curAmountAndTax.subtract(deductibleAmt).setScale(this.curAmountPrecision, 
-      4);
+      RoundingMode.HALF_UP);
     Object taxPayerType = getValue("taxpayertype", i);
     if (StringUtils.isBlank(taxPayerType)) {
       interCostAmt = BigDecimal.ZERO;
@@ -566,8 +566,7 @@ public abstract class AbstractTaxAlgorithm extends AbstractAlgorithm
     }
 
     String billTypeNum = billType.getString("number");
-    return 
-      "im_PurInBill_FARM_BT_S".equals(billTypeNum);
+    return "im_PurInBill_FARM_BT_S".equals(billTypeNum);
   }
 
   public boolean hasTax()

@@ -47,8 +47,7 @@ public class CondtionValExpressionUnit {
         }
         // A missing condition or formula leaves that part null; a unit without a condition always
         // matches.
-        return 
-            new CondtionValExpressionUnit(condtion.getSeq(), condtionExpr, valExpr);
+        return new CondtionValExpressionUnit(condtion.getSeq(), condtionExpr, valExpr);
     }
 
     private CondtionValExpressionUnit(int seq, BOSExpression conExpr, String valExpr) {
